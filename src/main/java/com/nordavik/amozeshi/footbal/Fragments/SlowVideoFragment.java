@@ -1,0 +1,156 @@
+package com.nordavik.amozeshi.footbal.Fragments;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.nordavik.amozeshi.footbal.Adapters.CompetitionVideoAdapter;
+import com.nordavik.amozeshi.footbal.Classes.ApiProvider;
+import com.nordavik.amozeshi.footbal.Classes.DATABASE;
+import com.nordavik.amozeshi.footbal.Classes.GL;
+import com.nordavik.amozeshi.footbal.R;
+import com.nordavik.amozeshi.footbal.RequestModels.JavazRequest;
+import com.nordavik.amozeshi.footbal.ResponseModels.JavazResponse;
+import com.nordavik.amozeshi.footbal.ResponseModels.PostItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class SlowVideoFragment extends Fragment {
+
+    private List<PostItem> posts;
+    private RecyclerView recyclerView;
+    private CompetitionVideoAdapter competitionVideoAdapter;
+    StaggeredGridLayoutManager staggeredGridLayoutManager;
+    private JSONObject object = null;
+    private JSONArray array = null;
+    private SwipeRefreshLayout mSwipeLayout;
+    private DATABASE DATABASE;
+    private LinearLayout error;
+    SharedPreferences shared;
+    SharedPreferences.Editor editor;
+    String views="";
+
+    public SlowVideoFragment() {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_slow_video, container, false);
+        INIT(view);
+        competitionVideoAdapter = new CompetitionVideoAdapter(posts, getActivity(),1);
+        recyclerView.setHasFixedSize(true);
+        staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(staggeredGridLayoutManager);
+        recyclerView.setAdapter(competitionVideoAdapter);
+        getPost();
+        mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+
+            @Override
+            public void onRefresh() {
+                posts = new ArrayList<PostItem>();
+                competitionVideoAdapter = new CompetitionVideoAdapter(posts, getActivity(),1);
+                recyclerView.setHasFixedSize(true);
+                staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+                recyclerView.setLayoutManager(staggeredGridLayoutManager);
+                recyclerView.setAdapter(competitionVideoAdapter);
+                getPost();
+            }
+        });
+        return view;
+    }
+
+    private void resetJavaz() {
+        if (GL.checkInternet(getActivity(), new GL.OnRetClickListener() {
+            @Override
+            public void onRetClick() {
+                resetJavaz();
+            }
+        })) {
+            Call<JavazResponse> call1 = ApiProvider.provide().getJavaz(new JavazRequest(shared.getString("key1", ""), shared.getString("numberkey", "")));
+            call1.enqueue(new Callback<JavazResponse>() {
+                @Override
+                public void onResponse(Call<JavazResponse> call, Response<JavazResponse> response) {
+                    Log.e("RES", " : " + response.body());
+                    JavazResponse responses = response.body();
+                    if (responses.getMsg().equals("logout")) {
+                        GL.logout(getActivity());
+                    } else {
+                        editor.putString("javaz", responses.getJavaz());
+                        editor.apply();
+                        getPost();
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<JavazResponse> call, Throwable t) {
+                    Log.i("ERROR", "Error: " + t.getMessage());
+                }
+            });
+        }
+    }
+
+    private void getPost() {
+        mSwipeLayout.setRefreshing(true);
+
+        if (isNetworkConnected()) {
+            views="";
+            Cursor cursor = DATABASE.select_New_View(6);
+            while (cursor.moveToNext()) {
+                views += cursor.getInt(1) + ",";
+            }
+            cursor.close();
+
+        } else {
+            Toast.makeText(getActivity(), "وضعیت اتصال اینترنت خود را بررسی کنید", Toast.LENGTH_SHORT).show();
+            mSwipeLayout.setRefreshing(false);
+            ShowError();
+        }
+    }
+
+    private void INIT(View view) {
+        DATABASE = new DATABASE(getActivity());
+        mSwipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        recyclerView = view.findViewById(R.id.rcyclr);
+        posts = new ArrayList<>();
+        error = view.findViewById(R.id.error);
+        shared = getActivity().getSharedPreferences("Prefs", Context.MODE_PRIVATE);
+        editor = shared.edit();
+    }
+
+    private void ShowError() {
+        error.setVisibility(View.VISIBLE);
+    }
+
+    private boolean isNetworkConnected() {
+        boolean isNetworkConnected = false;
+        try {
+            ConnectivityManager connManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+            isNetworkConnected = connManager.getActiveNetworkInfo() != null;
+        } catch (Exception e) {
+            isNetworkConnected = false;
+        }
+        return isNetworkConnected;
+    }
+}

@@ -1,0 +1,604 @@
+package com.nordavik.amozeshi.footbal.Fragments;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.cardview.widget.CardView;
+import androidx.fragment.app.Fragment;
+
+import com.nordavik.amozeshi.footbal.Classes.ApiProvider;
+import com.nordavik.amozeshi.footbal.Classes.ApiService;
+import com.nordavik.amozeshi.footbal.Classes.GL;
+import com.nordavik.amozeshi.footbal.R;
+import com.nordavik.amozeshi.footbal.RequestModels.AddCompRequest;
+import com.nordavik.amozeshi.footbal.RequestModels.JavazRequest;
+import com.nordavik.amozeshi.footbal.ResponseModels.AddResponse;
+import com.nordavik.amozeshi.footbal.ResponseModels.GetPriceResponse;
+import com.nordavik.amozeshi.footbal.ResponseModels.JavazResponse;
+import com.nordavik.amozeshi.footbal.addCompetitionActivity;
+import com.nordavik.amozeshi.footbal.util.IabHelper;
+import com.nordavik.amozeshi.footbal.util.IabResult;
+import com.nordavik.amozeshi.footbal.util.Inventory;
+import com.nordavik.amozeshi.footbal.util.Purchase;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class compFactFragment extends Fragment {
+
+    private CardView f1, f2, f3, f4, f5, f6;
+    private ImageView play1, play2, play3, play4, play5, play6, map;
+    private LinearLayout pre, ok;
+    private TextView city, price, name, des, address, tell, datem, timem, reng, aval, dovom, sevom, chaharom, priceticket;
+    private ImageView img1, img2, img3, img4, img5;
+    private SharedPreferences shared;
+    private SharedPreferences.Editor editor;
+    private addCompetitionActivity addCompetitionActivity_2;
+    private Dialog dialogmap;
+    private com.google.android.gms.maps.GoogleMap GoogleMap;
+    private IabHelper mHelper;
+    String base64EncodedPublicKey = "YOUR_BAZAAR_RSA_PUBLIC_KEY";
+    private String SKU_PREMIUM = "mosabeghat";
+    private int RC_REQUEST = 1001;
+
+    private String encodedFile1 = "";
+    private String encodedFile2 = "";
+    private String encodedFile3 = "";
+    private String encodedFile4 = "";
+    private String encodedFile5 = "";
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_comp_fact, container, false);
+        INIT(view);
+
+        name.setText(getArguments().getString("name"));
+        city.setText(getArguments().getString("ostan") + " , " + getArguments().getString("city"));
+        priceticket.setText(getArguments().getString("price", "0") + " ریال ");
+        aval.setText(getArguments().getString("jayezeh1", "-"));
+        dovom.setText(getArguments().getString("jayezeh2", "-"));
+        sevom.setText(getArguments().getString("jayezeh3", "-"));
+        chaharom.setText(getArguments().getString("jayezeh4", "-"));
+        reng.setText(getArguments().getString("reng", "-"));
+        date();
+        des.setText(getArguments().getString("des", "-"));
+        address.setText(getArguments().getString("address", "-"));
+        tell.setText(getArguments().getString("tell", "-"));
+
+        if (getArguments().getString("selectedPost1") != null) {
+            f1.setVisibility(View.VISIBLE);
+            if (getArguments().getString("postType1").equals("mp4") || getArguments().getString("postType1").equals("mkv")) {
+                play1.setVisibility(View.VISIBLE);
+            } else if (getArguments().getString("postType1").equals("jpg") || getArguments().getString("postType1").equals("png")) {
+                play1.setVisibility(View.INVISIBLE);
+                img1.setImageURI(Uri.parse(getArguments().getString("selectedPostData1")));
+            }
+        }
+
+        if (getArguments().getString("selectedPost2") != null) {
+            f2.setVisibility(View.VISIBLE);
+            if (getArguments().getString("postType2").equals("mp4") || getArguments().getString("postType2").equals("mkv")) {
+                play2.setVisibility(View.VISIBLE);
+            } else if (getArguments().getString("postType2").equals("jpg") || getArguments().getString("postType2").equals("png")) {
+                play2.setVisibility(View.INVISIBLE);
+                img2.setImageURI(Uri.parse(getArguments().getString("selectedPostData2")));
+            }
+        }
+
+        if (getArguments().getString("selectedPost3") != null) {
+            f3.setVisibility(View.VISIBLE);
+            if (getArguments().getString("postType3").equals("mp4") || getArguments().getString("postType3").equals("mkv")) {
+                play3.setVisibility(View.VISIBLE);
+            } else if (getArguments().getString("postType3").equals("jpg") || getArguments().getString("postType3").equals("png")) {
+                play3.setVisibility(View.INVISIBLE);
+                img3.setImageURI(Uri.parse(getArguments().getString("selectedPostData3")));
+            }
+        }
+
+        if (getArguments().getString("selectedPost4") != null) {
+            f4.setVisibility(View.VISIBLE);
+            if (getArguments().getString("postType4").equals("mp4") || getArguments().getString("postType4").equals("mkv")) {
+                play4.setVisibility(View.VISIBLE);
+            } else if (getArguments().getString("postType4").equals("jpg") || getArguments().getString("postType4").equals("png")) {
+                play4.setVisibility(View.INVISIBLE);
+                img4.setImageURI(Uri.parse(getArguments().getString("selectedPostData4")));
+            }
+        }
+
+        if (getArguments().getString("selectedPost5") != null) {
+            f5.setVisibility(View.VISIBLE);
+            if (getArguments().getString("postType5").equals("mp4") || getArguments().getString("postType5").equals("mkv")) {
+                play5.setVisibility(View.VISIBLE);
+            } else if (getArguments().getString("postType5").equals("jpg") || getArguments().getString("postType5").equals("png")) {
+                play5.setVisibility(View.INVISIBLE);
+                img5.setImageURI(Uri.parse(getArguments().getString("selectedPostData5")));
+            }
+        }
+
+        pre.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                addCompetitionActivity_2.popFragment("ADD_COMP");
+            }
+        });
+        ok.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ok_click();
+            }
+        });
+        if (shared.getBoolean("PRICE_OK", false)) {
+            price.setText(shared.getString("CPMPETITION_PRICE", "50000") + " تومان ");
+        } else {
+            checkPrice();
+        }
+
+        map.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+            }
+        });
+        return view;
+    }
+
+    private void INIT(View view) {
+        shared = getActivity().getSharedPreferences("Prefs", Context.MODE_PRIVATE);
+        editor = shared.edit();
+
+        addCompetitionActivity_2 = (addCompetitionActivity) getActivity();
+        pre = view.findViewById(R.id.pre);
+        ok = view.findViewById(R.id.ok);
+        city = view.findViewById(R.id.city);
+        price = view.findViewById(R.id.price);
+        name = view.findViewById(R.id.name);
+        des = view.findViewById(R.id.des);
+        address = view.findViewById(R.id.address);
+        tell = view.findViewById(R.id.tell);
+
+        img1 = view.findViewById(R.id.img1);
+        img2 = view.findViewById(R.id.img2);
+        img3 = view.findViewById(R.id.img3);
+        img4 = view.findViewById(R.id.img4);
+        img5 = view.findViewById(R.id.img5);
+
+        map = view.findViewById(R.id.map);
+
+        f1 = view.findViewById(R.id.f1);
+        f2 = view.findViewById(R.id.f2);
+        f3 = view.findViewById(R.id.f3);
+        f4 = view.findViewById(R.id.f4);
+        f5 = view.findViewById(R.id.f5);
+        f6 = view.findViewById(R.id.f6);
+
+        play1 = view.findViewById(R.id.play1);
+        play2 = view.findViewById(R.id.play2);
+        play3 = view.findViewById(R.id.play3);
+        play4 = view.findViewById(R.id.play4);
+        play5 = view.findViewById(R.id.play5);
+        play6 = view.findViewById(R.id.play6);
+
+        datem = view.findViewById(R.id.date);
+        timem = view.findViewById(R.id.time);
+        reng = view.findViewById(R.id.reng);
+
+        play1 = view.findViewById(R.id.play1);
+        play2 = view.findViewById(R.id.play2);
+        play3 = view.findViewById(R.id.play3);
+        play4 = view.findViewById(R.id.play4);
+        play5 = view.findViewById(R.id.play5);
+        play6 = view.findViewById(R.id.play6);
+
+        aval = view.findViewById(R.id.aval);
+        dovom = view.findViewById(R.id.dovom);
+        sevom = view.findViewById(R.id.sevom);
+        chaharom = view.findViewById(R.id.chaharom);
+
+        priceticket = view.findViewById(R.id.priceticket);
+
+        dialogmap = new Dialog(getActivity());
+        dialogmap.requestWindowFeature(Window.FEATURE_NO_TITLE);
+    }
+
+    // "date" is expected as yyyyMMdd; month and day are read from fixed positions
+    private void date() {
+        int month = Integer.parseInt(getArguments().getString("date").substring(4, 6));
+        int day = Integer.parseInt(getArguments().getString("date").substring(6, 8));
+        String[] times = getArguments().getString("time").split(":");
+        String minut = times[0].replace(" ", "");
+        if (minut.length() == 1) minut += "0";
+
+        timem.setText(times[1] + ":" + minut);
+        datem.setText(day + " " + ConverterDate(month));
+    }
+
+    private void ShowMap() {
+        if (Double.parseDouble(getArguments().getString("lat")) == 0) {
+            Toast.makeText(getActivity(), "آدرس دقیق باشگاه مخفی است", Toast.LENGTH_SHORT).show();
+        } else {
+            com.google.android.gms.maps.SupportMapFragment mapFragment;
+            dialogmap.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            TextView next = dialogmap.findViewById(R.id.next);
+            ImageView back = dialogmap.findViewById(R.id.back);
+            next.setText(getArguments().getString("address"));
+            back.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    dialogmap.dismiss();
+                }
+            });
+            mapFragment = (com.google.android.gms.maps.SupportMapFragment) getActivity().getSupportFragmentManager().findFragmentById(R.id.map);
+            mapFragment.getMapAsync(new com.google.android.gms.maps.OnMapReadyCallback() {
+                @Override
+                public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
+
+                    GoogleMap = googleMap;
+                    com.google.android.gms.maps.model.LatLng sydney = new com.google.android.gms.maps.model.LatLng(Double.parseDouble(getArguments().getString("lat")), Double.parseDouble(getArguments().getString("lng")));
+                    GoogleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(sydney, 15));
+
+                    Bitmap b = BitmapFactory.decodeResource(getResources(), R.drawable.club);
+                    Bitmap club = Bitmap.createScaledBitmap(b, 70, 70, false);
+                    GoogleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions()
+                            .position(sydney)
+                            .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(club)));
+
+                    googleMap.isMyLocationEnabled();
+                }
+            });
+
+            dialogmap.show();
+            dialogmap.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        }
+    }
+
+    private void ok_click() {
+        if (shared.getBoolean("PRICE_OK", false)) {
+            if (shared.getString("CPMPETITION_PRICE", "50000").equals("0")) {
+                addCopm();
+            } else {
+                if (Check_msg("com.farsitel.bazaar")) {
+                    Pay(SKU_PREMIUM);
+                }
+            }
+        } else {
+            checkPrice();
+        }
+    }
+
+    private void checkPrice() {
+        if (GL.checkInternet(getContext(), new GL.OnRetClickListener() {
+            @Override
+            public void onRetClick() {
+                checkPrice();
+            }
+        })) {
+            ApiService api = ApiProvider.provide();
+            Map<String, String> headersMap = new HashMap<String, String>() {{
+                put("javaz", GL.shared.getString("javaz", ""));
+            }};
+
+            api.getPrice(headersMap).enqueue(new Callback<GetPriceResponse>() {
+                @Override
+                public void onResponse(Call<GetPriceResponse> call, Response<GetPriceResponse> response) {
+                    Log.e("RES", " : " + response.body());
+                    GetPriceResponse countResponse = response.body();
+                    String msg = countResponse.getMsg();
+                    switch (msg) {
+                        case "logout":
+                            GL.logout(getActivity());
+                            break;
+                        case "younumberkeyblock":
+                            GL.show_block_dialog(getActivity());
+                            break;
+                        case "resetjavaz":
+                            resetJavaz(1, "");
+                            break;
+                        case "error":
+                            Toast.makeText(getActivity(), "خطا رخ داده است مجددا امتحان کنید", Toast.LENGTH_SHORT).show();
+                            break;
+                        default:
+                            editor.putBoolean("PRICE_OK", true);
+                            editor.putString("CLUB_PRICE", "" + countResponse.getPricebashgah());
+                            editor.putString("CPMPETITION_PRICE", "" + countResponse.getPricemosabeghat());
+                            editor.putString("COUCH_PRICE", "" + countResponse.getPricemorabi());
+                            editor.putString("SKU_ADVERT", "" + countResponse.getPriceads());
+                            editor.apply();
+                            break;
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<GetPriceResponse> call, Throwable t) {
+                    Log.i("ERROR", "Error: " + t.getMessage());
+                }
+            });
+        }
+    }
+
+    // function selects the request to repeat after the token is renewed: 1 = price check, 4 = add competition
+    private void resetJavaz(int function, String stt) {
+        if (GL.checkInternet(getActivity(), new GL.OnRetClickListener() {
+            @Override
+            public void onRetClick() {
+                resetJavaz(function, stt);
+            }
+        })) {
+            ApiService api = ApiProvider.provide();
+
+            api.getJavaz(new JavazRequest(shared.getString("key1", ""), shared.getString("numberkey", ""))).enqueue(new Callback<JavazResponse>() {
+                @Override
+                public void onResponse(Call<JavazResponse> call, Response<JavazResponse> response) {
+                    Log.e("RES", " : " + response.body());
+
+                    JavazResponse javazResponse = response.body();
+
+                    if (javazResponse.getMsg().equals("logout")) {
+                        GL.logout(getActivity());
+                    } else {
+                        editor.putString("javaz", javazResponse.getJavaz());
+                        editor.apply();
+
+                        if (function == 1) {
+                            checkPrice();
+                        } else if (function == 4) {
+                            addCopm();
+                        }
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<JavazResponse> call, Throwable t) {
+                    Log.i("ERROR", "Error: " + t.getMessage());
+                }
+            });
+        }
+    }
+
+    private void addCopm() {
+        if (GL.checkInternet(getActivity(), new GL.OnRetClickListener() {
+            @Override
+            public void onRetClick() {
+                addCopm();
+            }
+        })) {
+            // each file is sent as "<type>(@#)<data>"
+            if (getArguments().getString("selectedPost1") != null) {
+                encodedFile1 = getArguments().getString("postType1") + "(@#)" + getArguments().getString("selectedPost1");
+            }
+            if (getArguments().getString("selectedPost2") != null) {
+                encodedFile2 = getArguments().getString("postType2") + "(@#)" + getArguments().getString("selectedPost2");
+            }
+            if (getArguments().getString("selectedPost3") != null) {
+                encodedFile3 = getArguments().getString("postType3") + "(@#)" + getArguments().getString("selectedPost3");
+            }
+            if (getArguments().getString("selectedPost4") != null) {
+                encodedFile4 = getArguments().getString("postType4") + "(@#)" + getArguments().getString("selectedPost4");
+            }
+            if (getArguments().getString("selectedPost5") != null) {
+                encodedFile5 = getArguments().getString("postType5") + "(@#)" + getArguments().getString("selectedPost5");
+            }
+            ApiService api = ApiProvider.provide();
+            ApiProvider.ShowWhite(getActivity(), "درحال ارسال اطلاعات ...");
+            api.addComp(new AddCompRequest(
+                            getArguments().getString("des"),
+                            getArguments().getString("name"),
+                            getArguments().getString("ostan"),
+                            getArguments().getString("city"),
+                            getArguments().getString("price"),
+                            getArguments().getString("jayezeh1"),
+                            getArguments().getString("jayezeh2"),
+                            getArguments().getString("jayezeh3"),
+                            getArguments().getString("jayezeh4"),
+                            getArguments().getString("reng"),
+                            getArguments().getString("date"),
+                            getArguments().getString("time"),
+                            getArguments().getString("tell"),
+                            getArguments().getString("address"),
+                            getArguments().getString("lat"),
+                            getArguments().getString("lng"),
+                            encodedFile1, encodedFile2, encodedFile3, encodedFile4, encodedFile5,
+                            "", "", "", "", "", ""),
+                    new HashMap<String, String>() {{
+                        put("javaz", GL.shared.getString("javaz", ""));
+                    }}).enqueue(new Callback<AddResponse>() {
+                @Override
+                public void onResponse(Call<AddResponse> call, Response<AddResponse> response) {
+                    Log.e("RES", " : " + response.body());
+                    AddResponse addResponse = response.body();
+                    if (addResponse.getMsg().equals("logout")) {
+                        GL.logout(getActivity());
+                    } else if (addResponse.getMsg().equals("younumberkeyblock")) {
+                        GL.show_block_dialog(getActivity());
+                    } else if (addResponse.getMsg().equals("resetjavaz")) {
+                        resetJavaz(4, "");
+                    } else if (addResponse.getMsg().equals("error")) {
+                        Toast.makeText(getActivity(), "خطا رخ داده است مجددا امتحان کنید", Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(getActivity(), "باشگاه با موفقیت ثبت شد", Toast.LENGTH_SHORT).show();
+                        if (!shared.getString("CPMPETITION_PRICE", "50000").equals("0")) {
+                            consum();
+                        } else {
+                            addCompetitionActivity_2.getInstance().finish();
+                        }
+                    }
+                    ApiProvider.HideWhite();
+                }
+
+                @Override
+                public void onFailure(Call<AddResponse> call, Throwable t) {
+                    Log.i("ERROR", "Error: " + t.getMessage());
+                    ApiProvider.HideWhite();
+                }
+            });
+        }
+    }
+
+    private void Pay(String SKU_PREMIUM) {
+        final android.app.ProgressDialog progressDialog = new android.app.ProgressDialog(getActivity());
+        progressDialog.setMessage("چند لحظه صبر کنید...");
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+
+        progressDialog.setCancelable(false);
+        mHelper = new IabHelper(getActivity(), base64EncodedPublicKey);
+        mHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
+            @Override
+            public void onIabSetupFinished(IabResult result) {
+                if (result.isSuccess()) {
+                    List<String> additionalSkuList = new ArrayList<>();
+                    additionalSkuList.add(SKU_PREMIUM);
+
+                    mHelper.queryInventoryAsync(true, additionalSkuList, new IabHelper.QueryInventoryFinishedListener() {
+                        @Override
+                        public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
+                            if (result.isSuccess()) {
+                                if (inventory.getPurchase(SKU_PREMIUM) != null) {
+                                    Toast.makeText(getActivity(), "شما قبلا یک هزینه بابت این عملیات پرداخت کرده اید و هزینه ای برای شما ندارد", Toast.LENGTH_SHORT).show();
+                                } else {
+                                    purchase(SKU_PREMIUM);
+                                }
+                            } else {
+                                Toast.makeText(getActivity(), "وارد حساب کاربری خود در برنامه بازار بشوید.", Toast.LENGTH_LONG).show();
+                            }
+                            progressDialog.dismiss();
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (mHelper == null) return;
+        if (requestCode == RC_REQUEST) {
+            mHelper.handleActivityResult(requestCode, resultCode, data);
+        } else {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    private void purchase(String SKU_PREMIUM) {
+        mHelper.launchPurchaseFlow(getActivity(), SKU_PREMIUM, RC_REQUEST, new IabHelper.OnIabPurchaseFinishedListener() {
+            @Override
+            public void onIabPurchaseFinished(IabResult result, Purchase info) {
+                if (result.isSuccess()) {
+                    addCopm();
+                    Toast.makeText(getActivity(), "پرداخت انجام شد.", Toast.LENGTH_LONG).show();
+                } else {
+                    Toast.makeText(getActivity(), "پرداخت انجام نشد", Toast.LENGTH_LONG).show();
+
+                }
+                if (mHelper != null) {
+                    mHelper.dispose();
+                }
+                mHelper = null;
+            }
+        }, "");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mHelper != null) {
+            mHelper.dispose();
+        }
+        mHelper = null;
+    }
+
+    private void consum() {
+        final android.app.ProgressDialog progressDialog = new android.app.ProgressDialog(getActivity());
+        progressDialog.setMessage("درحال پردازش");
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+        List<String> additionalSkuList = new ArrayList<>();
+        additionalSkuList.add(SKU_PREMIUM);
+        mHelper.queryInventoryAsync(true, additionalSkuList, new IabHelper.QueryInventoryFinishedListener() {
+            @Override
+            public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
+                if (result.isFailure()) {
+                    addCompetitionActivity_2.getInstance().finish();
+                    return;
+                }
+
+                if (inventory.getPurchase(SKU_PREMIUM) != null) {
+                    mHelper.consumeAsync(inventory.getPurchase(SKU_PREMIUM), new IabHelper.OnConsumeFinishedListener() {
+                        @Override
+                        public void onConsumeFinished(Purchase purchase, IabResult result) {
+                            if (result.isSuccess()) {
+                                progressDialog.dismiss();
+                                addCompetitionActivity_2.getInstance().finish();
+                            }
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    public boolean Check_msg(String uri) {
+        PackageManager packageManager = getActivity().getPackageManager();
+        try {
+            packageManager.getApplicationInfo(uri, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            Toast.makeText(getActivity(), "ابتدا کافه بازار را بر روی دستگاه خود نصب نمایید.", Toast.LENGTH_LONG).show();
+            return false;
+        }
+    }
+
+    private String ConverterDate(int month) {
+        switch (month) {
+            case 1:
+                return "فروردین";
+            case 2:
+                return "اردیبهشت";
+            case 3:
+                return "خرداد";
+            case 4:
+                return "تیر";
+            case 5:
+                return "مرداد";
+            case 6:
+                return "شهریور";
+            case 7:
+                return "مهر";
+            case 8:
+                return "آبان";
+            case 9:
+                return "آذر";
+            case 10:
+                return "دی";
+            case 11:
+                return "بهمن";
+            case 12:
+                return "اسفند";
+            default:
+                break;
+        }
+        return null;
+    }
+}

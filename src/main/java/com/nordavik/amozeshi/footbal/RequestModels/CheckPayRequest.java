@@ -1,0 +1,9 @@
+package com.nordavik.amozeshi.footbal.RequestModels;
+
+public class CheckPayRequest {
+    String noe;
+
+    public CheckPayRequest(String noe) {
+        this.noe = noe;
+    }
+}

@@ -1,0 +1,158 @@
+package com.nordavik.amozeshi.footbal;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.nordavik.amozeshi.footbal.Fragments.clubInfoFragment;
+
+import java.util.HashMap;
+import java.util.Stack;
+
+public class addClubActivity extends AppCompatActivity {
+    private ImageView close;
+    TextView t1, t2, t3, t4;
+    ImageView img1, img2, img3, img4;
+    LinearLayout ln1, ln2, ln3, ln4;
+    int activetab = 0;
+
+    // Get an instance of addClubActivity
+    public static addClubActivity addClubActivity_closer;
+    private HashMap<String, Stack<Fragment>> stack;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_add_club);
+        addClubActivity_closer = this;
+
+        INIT();
+        pushFragment(new clubInfoFragment(), "ADD_CLUB", R.id.frame, null);
+
+        close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                close();
+            }
+        });
+    }
+
+    private void INIT() {
+        close = findViewById(R.id.back);
+
+        ln1 = findViewById(R.id.ln1);
+        ln2 = findViewById(R.id.ln2);
+        ln3 = findViewById(R.id.ln3);
+        ln4 = findViewById(R.id.ln4);
+
+        t1 = findViewById(R.id.t1);
+        t2 = findViewById(R.id.t2);
+        t3 = findViewById(R.id.t3);
+        t4 = findViewById(R.id.t4);
+
+        img1 = findViewById(R.id.img1);
+        img2 = findViewById(R.id.img2);
+        img3 = findViewById(R.id.img3);
+        img4 = findViewById(R.id.img4);
+
+        stack = new HashMap<>();
+        stack.put("ADD_CLUB", new Stack<Fragment>());
+    }
+
+    private void close() {
+        finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (stack.get("ADD_CLUB").size() > 1) {
+            popFragment("ADD_CLUB");
+        } else {
+            close();
+        }
+    }
+
+    public static addClubActivity getInstance() {
+        return addClubActivity_closer;
+    }
+
+    public void pushFragment(Fragment addFragment, String tag, int fragmentHolderLayout, Bundle bundle) {
+        int tabnum = ++activetab;
+        set_tab(tabnum);
+        stack.get(tag).push(addFragment);
+
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_right, R.anim.enter_from_right, R.anim.exit_to_right);
+
+        addFragment.setArguments(bundle);
+        ft.add(fragmentHolderLayout, addFragment);
+        ft.commit();
+    }
+
+    public void popFragment(String tag) {
+        try {
+            int tabnum = --activetab;
+            set_tab(tabnum);
+            Fragment popped = stack.get(tag).lastElement();
+            stack.get(tag).pop();
+
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_right, R.anim.enter_from_right, R.anim.exit_to_right);
+            ft.remove(popped);
+            ft.commit();
+        } catch (Exception ignored) {
+        }
+
+
+    }
+
+    void set_tab(int tabnum) {
+        ln1.setBackgroundResource(R.drawable.nav_btn_bg);
+        ln2.setBackgroundResource(R.drawable.nav_btn_bg);
+        ln3.setBackgroundResource(R.drawable.nav_btn_bg);
+        ln4.setBackgroundResource(R.drawable.nav_btn_bg);
+
+        img1.setColorFilter(ContextCompat.getColor(this, R.color.address), android.graphics.PorterDuff.Mode.MULTIPLY);
+        img2.setColorFilter(ContextCompat.getColor(this, R.color.address), android.graphics.PorterDuff.Mode.MULTIPLY);
+        img3.setColorFilter(ContextCompat.getColor(this, R.color.address), android.graphics.PorterDuff.Mode.MULTIPLY);
+        img4.setColorFilter(ContextCompat.getColor(this, R.color.address), android.graphics.PorterDuff.Mode.MULTIPLY);
+
+        t1.setTextColor(getResources().getColor(R.color.gray_dark));
+        t2.setTextColor(getResources().getColor(R.color.gray_dark));
+        t3.setTextColor(getResources().getColor(R.color.gray_dark));
+        t4.setTextColor(getResources().getColor(R.color.gray_dark));
+
+        if (tabnum == 1) {
+            ln1.setBackgroundResource(R.drawable.green_ring);
+            img1.setColorFilter(ContextCompat.getColor(this, R.color.mygreen), android.graphics.PorterDuff.Mode.MULTIPLY);
+            t1.setTextColor(getResources().getColor(R.color.address));
+        } else if (tabnum == 2) {
+            ln2.setBackgroundResource(R.drawable.green_ring);
+            img2.setColorFilter(ContextCompat.getColor(this, R.color.mygreen), android.graphics.PorterDuff.Mode.MULTIPLY);
+            t2.setTextColor(getResources().getColor(R.color.address));
+        } else if (tabnum == 3) {
+            ln3.setBackgroundResource(R.drawable.green_ring);
+            img3.setColorFilter(ContextCompat.getColor(this, R.color.mygreen), android.graphics.PorterDuff.Mode.MULTIPLY);
+            t3.setTextColor(getResources().getColor(R.color.address));
+        } else if (tabnum == 4) {
+            ln4.setBackgroundResource(R.drawable.green_ring);
+            img4.setColorFilter(ContextCompat.getColor(this, R.color.mygreen), android.graphics.PorterDuff.Mode.MULTIPLY);
+            t4.setTextColor(getResources().getColor(R.color.address));
+        }
+    }
+
+    public void GoToHomeFragment(String fragName) {
+        int size = stack.get(fragName).size();
+        for (int i = 0; i < size; i++) {
+            popFragment(fragName);
+        }
+    }
+
+}
