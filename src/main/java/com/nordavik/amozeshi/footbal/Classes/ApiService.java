@@ -99,6 +99,9 @@ public interface ApiService {
     @POST("getNews")
     Call<NewsResponse> getNews(@Body PostChanelRequest request, @HeaderMap Map<String, String> headers);
 
+    @POST("getOutNews")
+    Call<NewsResponse> getOutNews(@Body PostChanelRequest request, @HeaderMap Map<String, String> headers);
+
     @POST("stocks")
     Call<StockResponse> stocks(@Body StockRequest request, @HeaderMap Map<String, String> headers);
 
