@@ -1,0 +1,45 @@
+package com.nordavik.amozeshi.footbal.Classes;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class ApiProvider {
+
+    private static ApiService apiService;
+    private static String baseUrl;
+    private static ProgressDialog progressDialog;
+
+    public static ApiService provide() {
+        String url = System.getProperty("api.base_url", "http://appserver.example/");
+        if (apiService == null || !url.equals(baseUrl)) {
+            apiService = new Retrofit.Builder()
+                    .baseUrl(url)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
+                    .build()
+                    .create(ApiService.class);
+            baseUrl = url;
+        }
+        return apiService;
+    }
+
+    public static void ShowWhite(Context context, String msg) {
+        HideWhite();
+        progressDialog = new ProgressDialog(context);
+        progressDialog.setMessage(msg);
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+    }
+
+    public static void HideWhite() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        progressDialog = null;
+    }
+}

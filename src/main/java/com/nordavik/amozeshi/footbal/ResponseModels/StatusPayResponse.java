@@ -1,0 +1,20 @@
+package com.nordavik.amozeshi.footbal.ResponseModels;
+
+import com.google.gson.annotations.SerializedName;
+
+public class StatusPayResponse {
+
+    @SerializedName("msg")
+    private String msg;
+
+    public String getMsg() {
+        return msg;
+    }
+
+    @Override
+    public String toString() {
+        return "StatusPayResponse{" +
+                "msg='" + msg + '\'' +
+                '}';
+    }
+}

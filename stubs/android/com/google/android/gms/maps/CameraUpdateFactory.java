@@ -1,0 +1,13 @@
+// Stand-in for Google Maps (com.google.android.gms.maps.CameraUpdateFactory), which needs Google Play services
+// and is not on Maven Central.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdateFactory {
+
+    public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
+        return new CameraUpdate(new CameraPosition(latLng, zoom));
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Google Maps (com.google.android.gms.maps.model.BitmapDescriptorFactory), which needs Google Play
+// services and is not on Maven Central.
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptorFactory {
+
+    public static final float HUE_RED = 0.0f;
+
+    public static BitmapDescriptor defaultMarker(float hue) {
+        return new BitmapDescriptor(null, hue);
+    }
+
+    public static BitmapDescriptor fromBitmap(Bitmap image) {
+        return new BitmapDescriptor(image, HUE_RED);
+    }
+}
