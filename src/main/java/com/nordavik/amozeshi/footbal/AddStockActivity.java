@@ -47,7 +47,7 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.nordavik.amozeshi.footbal.Adapters.stockPostAdapter;
+import com.nordavik.amozeshi.footbal.Adapters.selectedPostAdapter;
 import com.nordavik.amozeshi.footbal.Classes.ApiProvider;
 import com.nordavik.amozeshi.footbal.Classes.ApiService;
 import com.nordavik.amozeshi.footbal.Classes.GL;
@@ -74,7 +74,7 @@ import retrofit2.Response;
 public class AddStockActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
     private List<SelectedPost> selectedPostList;
-    private stockPostAdapter selectedPostAdapter;
+    private selectedPostAdapter selectedPostAdapter;
     private Spinner ostanSpinner, citySpinner, statusSpinner;
     private String[] ostan = {"آذربایجان شرقی", "آذربایجان غربی", "اردبیل", "اصفهان", "ایلام", "بوشهر", "تهران", "چهارمحال و بختیاری", "خراسان جنوبی", "خراسان رضوی", "خراسان شمالی", "خوزستان", "زنجان", "سمنان", "سیستان و بلوچستان", "فارس", "قزوین", "قم", "کردستان", "کرمان", "کرمانشاه", "کهگیلویه و بویراحمد", "گلستان", "گیلان", "لرستان", "مازندران", "مرکزی", "هرمزگان", "همدان", "یزد"};
     private String[] staus = {"نو", "در حد نو", "کارکرده", "نیاز به تعمیر"};
@@ -172,14 +172,14 @@ public class AddStockActivity extends AppCompatActivity {
         });
 
         selectedPostList = new ArrayList<>();
-        selectedPostAdapter = new stockPostAdapter(selectedPostList, AddStockActivity.this, new stockPostAdapter.OnItemClickListener() {
+        selectedPostAdapter = new selectedPostAdapter(selectedPostList, AddStockActivity.this, new selectedPostAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position, List<SelectedPost> list) {
                 selectedPostList = list;
                 selectedpositoin=position;
                 clickpic(10002);
             }
-        }, new stockPostAdapter.OnDeleteClickListener() {
+        }, new selectedPostAdapter.OnDeleteClickListener() {
             @Override
             public void onDeleteClick(List<SelectedPost> list) {
                 selectedPostList = list;

@@ -70,15 +70,15 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class EditClubActivity extends AppCompatActivity {
-    private int selectedpositoin = 0;
+    protected int selectedpositoin = 0;
     boolean Isimage = false;
     GoogleMap Map;
     private SharedPreferences shared;
-    private RecyclerView recyclerView;
-    private List<EditSelectedPost> selectedPostList;
-    private editSelectedPostAdapter selectedPostAdapter;
-    private Spinner ostanSpinner;
-    private Spinner citySpinner;
+    protected RecyclerView recyclerView;
+    protected List<EditSelectedPost> selectedPostList;
+    protected RecyclerView.Adapter selectedPostAdapter;
+    protected Spinner ostanSpinner;
+    protected Spinner citySpinner;
     LinearLayout next;
     EditText name;
     EditText des;
@@ -88,11 +88,14 @@ public class EditClubActivity extends AppCompatActivity {
     EditText tell;
     ImageView back;
     ImageView delete;
-    private Intent clubIntent;
+    protected Intent clubIntent;
     public double lat = 0.0;
     public double lng = 0.0;
-    private LinearLayout add;
+    protected LinearLayout add;
     ScrollView scrollview;
+    // what delete() removes on the server and its name in the toast; the subclasses set theirs in setForm()
+    String noe = "bashgah";
+    String title = "باشگاه";
     private String[] ostan = {"آذربایجان شرقی","آذربایجان غربی",
             "اردبیل","اصفهان","ایلام","بوشهر","تهران","چهارمحال و بختیاری",
             "خراسان جنوبی","خراسان رضوی","خراسان شمالی","خوزستان","زنجان","سمنان"
@@ -142,11 +145,8 @@ public class EditClubActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_edit_club);
-        INIT();
+        setForm();
         name.setText(clubIntent.getStringExtra("name"));
-        coachRow.setText(clubIntent.getStringExtra("coach"));
-        apprenticeRow.setText(clubIntent.getStringExtra("player"));
         des.setText(clubIntent.getStringExtra("des"));
         address.setText(clubIntent.getStringExtra("address"));
         tell.setText(clubIntent.getStringExtra("tell"));
@@ -264,7 +264,15 @@ public class EditClubActivity extends AppCompatActivity {
     }
 
 
-    private void INIT() {
+    // the club's own layout and fields; EditCouchActivity, EditCompActivity and EditStockActivity put theirs
+    protected void setForm() {
+        setContentView(R.layout.activity_edit_club);
+        INIT();
+        coachRow.setText(clubIntent.getStringExtra("coach"));
+        apprenticeRow.setText(clubIntent.getStringExtra("player"));
+    }
+
+    protected void INIT() {
         scrollview = (ScrollView)findViewById(R.id.scrollview);
         shared = getSharedPreferences("Prefs", Context.MODE_PRIVATE);
         add= (LinearLayout) findViewById(R.id.add);
@@ -432,7 +440,7 @@ public class EditClubActivity extends AppCompatActivity {
         }
     }
 
-    private void clickpic(int t) {
+    protected void clickpic(int t) {
         long size = (getFreeSpace() / 1024) / 1024;
         if (size > 300) {
             try {
@@ -580,7 +588,7 @@ public class EditClubActivity extends AppCompatActivity {
         return extension;
     }
 
-    private void getPost(int request) {
+    protected void getPost(int request) {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.select_type_post_dialog);
@@ -617,14 +625,14 @@ public class EditClubActivity extends AppCompatActivity {
 
     }
 
-    private void checkRunTimePermission() {
+    protected void checkRunTimePermission() {
         String[] permissionArrays = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(EditClubActivity.this, permissionArrays, 11111);
         }
     }
-    private void editClub() {
+    protected void editClub() {
         if(GL.checkInternet(EditClubActivity.this, new GL.OnRetClickListener() {
             @Override
             public void onRetClick() {
@@ -677,29 +685,7 @@ public class EditClubActivity extends AppCompatActivity {
             }
             final ApiService apiService = ApiProvider.provide();
             ApiProvider.ShowWhite(EditClubActivity.this, "درحال ارسال اطلاعات ...");
-            apiService.addClub(new AddClubRequest(
-                        des.getText().toString(),
-                        name.getText().toString(),
-                        ostanSpinner.getSelectedItem().toString(),
-                        citySpinner.getSelectedItem().toString(),
-                        coachRow.getText().toString(),
-                        apprenticeRow.getText().toString(),
-                        tell.getText().toString(),
-                        address.getText().toString(),
-                        "" + lat,
-                        "" + lng,
-                        f1,
-                        f2,
-                        f3,
-                        f4,
-                        f5,
-                        fn1,
-                        fn2,
-                        fn3,
-                        fn4,
-                        fn5,
-                        clubIntent.getStringExtra("key1")
-                ), new HashMap<String, String>() {{
+            save(apiService, new HashMap<String, String>() {{
                     put("javaz", GL.shared.getString("javaz", ""));
                 }}).enqueue(new Callback<AddResponse>() {
                 @Override
@@ -728,7 +714,34 @@ public class EditClubActivity extends AppCompatActivity {
             });
         }
     }
-    private void resetJavaz(final int connection) {
+    // sends the club; EditCouchActivity and EditCompActivity send theirs
+    protected Call<AddResponse> save(ApiService apiService, HashMap<String, String> headers) {
+        return apiService.addClub(new AddClubRequest(
+                        des.getText().toString(),
+                        name.getText().toString(),
+                        ostanSpinner.getSelectedItem().toString(),
+                        citySpinner.getSelectedItem().toString(),
+                        coachRow.getText().toString(),
+                        apprenticeRow.getText().toString(),
+                        tell.getText().toString(),
+                        address.getText().toString(),
+                        "" + lat,
+                        "" + lng,
+                        f1,
+                        f2,
+                        f3,
+                        f4,
+                        f5,
+                        fn1,
+                        fn2,
+                        fn3,
+                        fn4,
+                        fn5,
+                        clubIntent.getStringExtra("key1")
+                ), headers);
+    }
+
+    protected void resetJavaz(final int connection) {
         if (GL.checkInternet(EditClubActivity.this, new GL.OnRetClickListener() {
             @Override
             public void onRetClick() {
@@ -748,6 +761,7 @@ public class EditClubActivity extends AppCompatActivity {
                     if (res.getMsg().equals("logout")) {
                         GL.logout(EditClubActivity.this);
                     } else {
+                        shared.edit().putString("javaz", res.getJavaz()).apply();
                         if (connection == 1) {
                             editClub();
                         } else if (connection == 2) {
@@ -763,7 +777,7 @@ public class EditClubActivity extends AppCompatActivity {
             });
         }
     }
-    private void next() {
+    protected void next() {
         if (name.length()!= 0 && des.length()!= 0 && address.length()!= 0 && tell.length()!= 0&& apprenticeRow.length()!= 0 && coachRow.length()!= 0 ) {
             if (selectedPostList.size() == 0) {
                 Toast.makeText(EditClubActivity.this, "حداقل یک پست انتخاب شود", Toast.LENGTH_SHORT).show();
@@ -812,7 +826,7 @@ public class EditClubActivity extends AppCompatActivity {
             ApiProvider.ShowWhite(EditClubActivity.this, "درحال پردازش  ...");
             apiService.delete(new DeleteRequest(
                             clubIntent.getStringExtra("key1"),
-                            "bashgah"
+                            noe
                     ), new HashMap<String, String>() {{
                         put("javaz", GL.shared.getString("javaz", ""));
                     }}).enqueue(new Callback<DeleteResponse>() {
@@ -830,7 +844,7 @@ public class EditClubActivity extends AppCompatActivity {
                                 Toast.makeText(EditClubActivity.this, "خطا رخ داده است مجددا امتحان کنید", Toast.LENGTH_SHORT).show();
                             } else {
                                 finish();
-                                Toast.makeText(EditClubActivity.this, "باشگاه مورد نطر حذف شد", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(EditClubActivity.this, title + " مورد نطر حذف شد", Toast.LENGTH_SHORT).show();
                             }
                             ApiProvider.HideWhite();
                         }

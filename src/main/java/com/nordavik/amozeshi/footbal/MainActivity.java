@@ -53,7 +53,7 @@ import com.nordavik.amozeshi.footbal.Adapters.clubAdapter;
 import com.nordavik.amozeshi.footbal.Adapters.coachAdapter;
 import com.nordavik.amozeshi.footbal.Adapters.newsSearchAdapter;
 import com.nordavik.amozeshi.footbal.Adapters.postAdapter;
-import com.nordavik.amozeshi.footbal.Adapters.searchAdapter;
+import com.nordavik.amozeshi.footbal.Adapters.favAdapter;
 import com.nordavik.amozeshi.footbal.Adapters.stockAdapter;
 import com.nordavik.amozeshi.footbal.Classes.ApiProvider;
 import com.nordavik.amozeshi.footbal.Classes.ApiService;
@@ -113,7 +113,7 @@ public class MainActivity extends AppCompatActivity {
     private DATABASE DATABASE;
     private  LinearLayout clubSearchContainer;
     ArrayList<SubItem> searches;
-    searchAdapter searchAdapter;
+    favAdapter searchAdapter;
     newsSearchAdapter newsAdapter;
     clubAdapter clubAdapter;
     OutNewsSearchAdapter OytNewsAdapter;
@@ -725,13 +725,13 @@ public class MainActivity extends AppCompatActivity {
     private void LearnSearch() {
         if (searchTEXT.length() > 0) {
             searches = new ArrayList<>();
-            searchAdapter = new searchAdapter(searches, this);
+            searchAdapter = new favAdapter(searches, this);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             recyclerView.setAdapter(searchAdapter);
             SetDataLearn(searchTEXT.getText().toString());
         } else {
             searches = new ArrayList<>();
-            searchAdapter = new searchAdapter(searches, this);
+            searchAdapter = new favAdapter(searches, this);
             recyclerView.setAdapter(searchAdapter);
             searchAdapter.notifyDataSetChanged();
         }

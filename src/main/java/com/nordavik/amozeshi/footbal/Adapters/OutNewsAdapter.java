@@ -146,11 +146,11 @@ public class OutNewsAdapter extends RecyclerView.Adapter<OutNewsAdapter.NewsView
             String s[] = newsList.get(position).getFile().split(",");
             String s1[] = newsList.get(position).getFilen().split(",");
             for (int i = 0; i < s.length; i++) {
-                li.add(new Image(i, s[i]));
-                lin.add(new Image(i, s1[i]));
+                li.add(new Image(i + 1, s[i]));
+                lin.add(new Image(i + 1, s1[i]));
             }
 
-            ImageAdapterAlbum mAdapter = new ImageAdapterAlbum(context, li, lin);
+            StockImageAdapterAlbum mAdapter = new StockImageAdapterAlbum(context, li, lin);
             holder.mPager.setAdapter(mAdapter);
             holder.mPager.setCurrentItem(mAdapter.getCount() - 1);
             holder.indicator.setViewPager(holder.mPager);

@@ -132,10 +132,10 @@ public class OutNewsSearchAdapter extends RecyclerView.Adapter<OutNewsSearchAdap
             String[] imgs = newsList.get(position).getFile().split(",");
             String[] imgsn = newsList.get(position).getFilen().split(",");
             for (int i = 0; i < imgs.length; i++) {
-                images.add(new Image(i, imgs[i]));
-                imagesn.add(new Image(i, imgsn[i]));
+                images.add(new Image(i + 1, imgs[i]));
+                imagesn.add(new Image(i + 1, imgsn[i]));
             }
-            ImageAdapterAlbum mAdapter = new ImageAdapterAlbum(context, images, imagesn);
+            StockImageAdapterAlbum mAdapter = new StockImageAdapterAlbum(context, images, imagesn);
             holder.mPager.setAdapter(mAdapter);
             holder.mPager.setCurrentItem(mAdapter.getCount() - 1);
             holder.indicator.setViewPager(holder.mPager);

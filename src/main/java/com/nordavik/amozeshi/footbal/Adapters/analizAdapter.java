@@ -63,6 +63,7 @@ public class analizAdapter extends RecyclerView.Adapter<analizAdapter.postViewHo
     Context context;
     DATABASE DATABASE;
     DownloadTask downloadTask;
+    int viewType = 8; // DATABASE view type of the items: 8 analysis (postAdapter 1, CompetitionVideoAdapter 2 / 6)
 
     public analizAdapter(List<PostItem> posts, Context context) {
         this.posts = posts;
@@ -118,7 +119,7 @@ public class analizAdapter extends RecyclerView.Adapter<analizAdapter.postViewHo
                     show_image(link);
                 } else if (posts.get(position).getFile().substring(0, 1).equals("v")) {
                     Intent intent = new Intent(context, showVideoActivity.class);
-                    intent.putExtra("analiz", true);
+                    intent.putExtra("analiz", viewType == 8);
                     intent.putExtra("link", posts.get(position).getFile().substring(1, posts.get(position).getFile().length()));
                     context.startActivity(intent);
                 }
@@ -140,8 +141,8 @@ public class analizAdapter extends RecyclerView.Adapter<analizAdapter.postViewHo
                 }
             }
         });
-        if (DATABASE.select_View(posts.get(position).getId(), 8) == 0) {
-            DATABASE.insert_View(posts.get(position).getId(), 8);
+        if (DATABASE.select_View(posts.get(position).getId(), viewType) == 0) {
+            DATABASE.insert_View(posts.get(position).getId(), viewType);
         }
         holder.link.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -136,12 +136,12 @@ public class newsAdapter extends RecyclerView.Adapter<newsAdapter.NewsViewHolder
             String str_array[] = file.split(",");
             String str_arrayn[] = filen.split(",");
             for (int i = 0; i < str_array.length; i++) {
-                Image image = new Image(i, str_array[i]);
+                Image image = new Image(i + 1, str_array[i]);
                 images.add(image);
-                Image imagen = new Image(i, str_arrayn[i]);
+                Image imagen = new Image(i + 1, str_arrayn[i]);
                 imagesn.add(imagen);
             }
-            ImageAdapterAlbum imageAdapter = new ImageAdapterAlbum(context, images, imagesn);
+            StockImageAdapterAlbum imageAdapter = new StockImageAdapterAlbum(context, images, imagesn);
             holder.mPager.setAdapter(imageAdapter);
             holder.mPager.setCurrentItem(imageAdapter.getCount() - 1);
             holder.indicator.setViewPager(holder.mPager);

@@ -197,14 +197,14 @@ public class newsSearchAdapter extends RecyclerView.Adapter<newsSearchAdapter.Ne
             filens = newsList.get(position).getFilen().split(",");
 
             for (int i = 0; i < files.length; i++) {
-                Image img = new Image(i, files[i]);
+                Image img = new Image(i + 1, files[i]);
                 images.add(img);
-                Image img_download = new Image(i, filens[i]);
+                Image img_download = new Image(i + 1, filens[i]);
                 images_download.add(img_download);
             }
 
 
-            ImageAdapterAlbum imageAdapterAlbum = new ImageAdapterAlbum(context, images, images_download);
+            StockImageAdapterAlbum imageAdapterAlbum = new StockImageAdapterAlbum(context, images, images_download);
             holder.mPager.setAdapter(imageAdapterAlbum);
             holder.mPager.setCurrentItem(imageAdapterAlbum.getCount() - 1);
             holder.indicator.setViewPager(holder.mPager);

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.nordavik.amozeshi.footbal.Adapters.OutNewsAdapter;
 import com.nordavik.amozeshi.footbal.Adapters.newsAdapter;
 import com.nordavik.amozeshi.footbal.Classes.ApiProvider;
 import com.nordavik.amozeshi.footbal.Classes.DATABASE;
@@ -40,7 +41,7 @@ import retrofit2.Response;
 
 public class InNewsFragment extends Fragment {
     private RecyclerView mRecyclerView;
-    private newsAdapter newsAdapter;
+    private RecyclerView.Adapter newsAdapter;
     private List<NewsItem> newsList;
     private JSONObject object = null;
     private JSONArray array = null;
@@ -51,6 +52,7 @@ public class InNewsFragment extends Fragment {
     SharedPreferences.Editor editor;
 
     String views = "";
+    boolean out; // argument "out": the foreign news (getOutNews, OutNewsAdapter, view type 10)
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -103,7 +105,7 @@ public class InNewsFragment extends Fragment {
     private void getNews() {
         mSwipeLayout.setRefreshing(true);
         views = "";
-        Cursor cur = DATABASE.select_New_View(7);
+        Cursor cur = DATABASE.select_New_View(out ? 10 : 7);
         while (cur.moveToNext()) {
             int postId = cur.getInt(1);
             views = views + postId + ",";
@@ -115,9 +117,11 @@ public class InNewsFragment extends Fragment {
                 getNews();
             }
         })) {
-            ApiProvider.provide().getNews(new PostChanelRequest(views, false), new HashMap<String, String>() {{
+            PostChanelRequest request = new PostChanelRequest(views, false);
+            HashMap<String, String> headers = new HashMap<String, String>() {{
                 put("javaz", GL.shared.getString("javaz", ""));
-            }})
+            }};
+            (out ? ApiProvider.provide().getOutNews(request, headers) : ApiProvider.provide().getNews(request, headers))
                     .enqueue(new Callback<NewsResponse>() {
                         @Override
                         public void onResponse(Call<NewsResponse> call, Response<NewsResponse> response) {
@@ -134,10 +138,10 @@ public class InNewsFragment extends Fragment {
                             } else {
                                 newsList = new ArrayList<NewsItem>();
                                 newsList = newsResponse.getNews();
-                                newsAdapter = new newsAdapter(newsList, getActivity());
+                                newsAdapter = out ? new OutNewsAdapter(newsList, getActivity()) : new newsAdapter(newsList, getActivity());
                                 mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                                 mRecyclerView.setAdapter(newsAdapter);
-                                DATABASE.update_new_view(7);
+                                DATABASE.update_new_view(out ? 10 : 7);
                                 if (newsList.size() == 0) {
                                     ShowError();
                                 } else {
@@ -170,6 +174,7 @@ public class InNewsFragment extends Fragment {
         error = (LinearLayout) view.findViewById(R.id.error);
         shared = getActivity().getSharedPreferences("Prefs", Context.MODE_PRIVATE);
         editor = shared.edit();
+        out = getArguments() != null && getArguments().getBoolean("out");
     }
 
     private void ShowError() {

@@ -21,12 +21,17 @@ import com.nordavik.amozeshi.footbal.Adapters.CompetitionVideoAdapter;
 import com.nordavik.amozeshi.footbal.Classes.ApiProvider;
 import com.nordavik.amozeshi.footbal.Classes.DATABASE;
 import com.nordavik.amozeshi.footbal.Classes.GL;
+import com.nordavik.amozeshi.footbal.Classes.persianCalendar;
 import com.nordavik.amozeshi.footbal.R;
 import com.nordavik.amozeshi.footbal.RequestModels.JavazRequest;
+import com.nordavik.amozeshi.footbal.RequestModels.PostChanelRequest;
 import com.nordavik.amozeshi.footbal.ResponseModels.JavazResponse;
+import com.nordavik.amozeshi.footbal.ResponseModels.PostChanelResponse;
 import com.nordavik.amozeshi.footbal.ResponseModels.PostItem;
 
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -121,7 +126,51 @@ public class SlowVideoFragment extends Fragment {
                 views += cursor.getInt(1) + ",";
             }
             cursor.close();
+            ApiProvider.provide().getSlowVideo(new PostChanelRequest(views, false), new HashMap<String, String>() {{
+                put("javaz", GL.shared.getString("javaz", ""));
+            }}).enqueue(new Callback<PostChanelResponse>() {
+                @Override
+                public void onResponse(Call<PostChanelResponse> call, Response<PostChanelResponse> response) {
+                    Log.e("RES", " : " + response.body());
+                    PostChanelResponse responses = response.body();
+                    if (responses.getMsg().equals("logout")) {
+                        GL.logout(getActivity());
+                    } else if (responses.getMsg().equals("younumberkeyblock")) {
+                        GL.show_block_dialog(getActivity());
+                    } else if (responses.getMsg().equals("resetjavaz")) {
+                        resetJavaz();
+                    } else if (responses.getMsg().equals("error")) {
+                        Toast.makeText(getActivity(), "خطا رخ داده است مجددا امتحان کنید", Toast.LENGTH_SHORT).show();
+                    } else {
+                        List<PostItem> postsArry = responses.getPost();
+                        for (int x = 0; x < postsArry.size(); x++) {
+                            String[] dateC = postsArry.get(x).getDate().split("-");
+                            Date date = new Date(Integer.parseInt(dateC[0]), Integer.parseInt(dateC[1]), Integer.parseInt(dateC[2]) - 1);
+                            int year = persianCalendar.getPersianYear(date) - 1900;
+                            int month = persianCalendar.getPersianMonth(date);
+                            int day = persianCalendar.getPersianDayOfMonth(date) + 1;
+                            postsArry.get(x).setDate(year + "/" + month + "/" + day);
+                            if (!postsArry.get(x).getFile().equals("")) {
+                                posts.add(postsArry.get(x));
+                                competitionVideoAdapter.notifyDataSetChanged();
+                            }
+                        }
+                        DATABASE.update_new_view(6);
+                        if (posts.size() == 0) {
+                            ShowError();
+                        } else {
+                            error.setVisibility(View.GONE);
+                        }
+                    }
+                    mSwipeLayout.setRefreshing(false);
+                }
 
+                @Override
+                public void onFailure(Call<PostChanelResponse> call, Throwable t) {
+                    Log.i("ERROR", "Error: " + t.getMessage());
+                    mSwipeLayout.setRefreshing(false);
+                }
+            });
         } else {
             Toast.makeText(getActivity(), "وضعیت اتصال اینترنت خود را بررسی کنید", Toast.LENGTH_SHORT).show();
             mSwipeLayout.setRefreshing(false);

@@ -30,7 +30,7 @@ public class compInfoFragment extends Fragment implements DatePickerDialog.OnDat
     TextView time, date;
     boolean dateB = false, timeB = false;
 
-    private Spinner ostanSpinner, citySpinner;
+    Spinner ostanSpinner, citySpinner;
 
     private String[] ostan = {"آذربایجان شرقی", "آذربایجان غربی", "اردبیل", "اصفهان", "ایلام",
             "بوشهر", "تهران", "چهارمحال و بختیاری", "خراسان جنوبی", "خراسان رضوی", "خراسان شمالی",
@@ -161,7 +161,7 @@ public class compInfoFragment extends Fragment implements DatePickerDialog.OnDat
 
     }
 
-    private void setSpinner() {
+    void setSpinner() {
 
         ArrayAdapter arrayAdapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, ostan);
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -170,7 +170,7 @@ public class compInfoFragment extends Fragment implements DatePickerDialog.OnDat
     }
 
 
-    private String SetCityString(int i) {
+    String SetCityString(int i) {
 
         String cityStr = "";
 
@@ -272,7 +272,7 @@ public class compInfoFragment extends Fragment implements DatePickerDialog.OnDat
         return cityStr;
     }
 
-    private void setCitySpinner(String citystr) {
+    void setCitySpinner(String citystr) {
 
         String[] city = citystr.split(",");
 

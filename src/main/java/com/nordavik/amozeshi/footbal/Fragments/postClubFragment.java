@@ -45,7 +45,7 @@ public class postClubFragment extends Fragment {
     private addClubActivity addClubActivity;
     private RecyclerView recyclerView;
     private selectedPostAdapter selectedPostAdapter;
-    private List<SelectedPost> selectedPostList;
+    List<SelectedPost> selectedPostList;
     private int selectedpositoin=0;
     private SharedPreferences shared;
     private SharedPreferences.Editor editor;
@@ -104,7 +104,7 @@ public class postClubFragment extends Fragment {
     private void INIT(View view){
         next=(LinearLayout) view.findViewById(R.id.next);
         pre=(LinearLayout) view.findViewById(R.id.pre);
-        addClubActivity=(addClubActivity)getActivity();
+        if (getActivity() instanceof addClubActivity) addClubActivity=(addClubActivity)getActivity(); // postCoucherFragment runs under addCoucherActivity
         recyclerView=(RecyclerView)view.findViewById(R.id.rcyclr);
         add=(LinearLayout)view.findViewById(R.id.add);
 
@@ -293,7 +293,7 @@ public class postClubFragment extends Fragment {
         });
         dialog.show();
     }
-    private void next(){
+    void next(){
         if (selectedPostList.size()==0){
             Toast.makeText(getActivity(), "حد اقل یک پست انتخاب نمایید", Toast.LENGTH_SHORT).show();
         }else{
