@@ -638,6 +638,7 @@ public class AddStockActivity extends AppCompatActivity {
                     if (res.getMsg().equals("logout")) {
                         GL.logout(AddStockActivity.this);
                     } else {
+                        GL.shared.edit().putString("javaz", res.getJavaz()).apply();
                         addStock();
                     }
                 }

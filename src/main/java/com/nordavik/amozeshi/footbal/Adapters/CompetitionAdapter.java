@@ -291,6 +291,7 @@ public class CompetitionAdapter extends RecyclerView.Adapter<CompetitionAdapter.
                     if (response.body().getMsg().equals("logout")){
                         GL.logout(context);
                     }else {
+                        GL.shared.edit().putString("javaz", response.body().getJavaz()).apply();
                         send_report(id,des,dialog);
                     }
 

@@ -363,6 +363,7 @@ public class OutNewsAdapter extends RecyclerView.Adapter<OutNewsAdapter.NewsView
                     if (response.body().getMsg().equals("logout")) {
                         GL.logout(context);
                     } else {
+                       GL.shared.edit().putString("javaz", response.body().getJavaz()).apply();
                        send_report(id,des,dialog);
                     }
 

@@ -279,6 +279,7 @@ public class OutNewsSearchAdapter extends RecyclerView.Adapter<OutNewsSearchAdap
                     if (res.getMsg().equals("logout")) {
                         GL.logout(context);
                     } else {
+                        GL.shared.edit().putString("javaz", res.getJavaz()).apply();
                         send_report(id, des, dialog);
                     }
                 }

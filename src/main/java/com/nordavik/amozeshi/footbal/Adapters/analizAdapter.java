@@ -455,6 +455,7 @@ public class analizAdapter extends RecyclerView.Adapter<analizAdapter.postViewHo
                     if (response1.getMsg().equals("logout")) {
                         GL.logout(context);
                     } else {
+                        GL.shared.edit().putString("javaz", response1.getJavaz()).apply();
                         send_report(id, des,dialog);
                     }
                 }

@@ -214,6 +214,7 @@ public class coachAdapter extends RecyclerView.Adapter<coachAdapter.CoachViewHol
                             if (response.body().getMsg().equals("logout")) {
                                 GL.logout(context);
                             } else {
+                                GL.shared.edit().putString("javaz", response.body().getJavaz()).apply();
                                 send_report(id, des, dialog);
                             }
 

@@ -389,6 +389,7 @@ public class newsAdapter extends RecyclerView.Adapter<newsAdapter.NewsViewHolder
                     if (response.body().getMsg().equals("logout")) {
                         GL.logout(context);
                     } else {
+                        GL.shared.edit().putString("javaz", response.body().getJavaz()).apply();
                         send_report(id, des, dialog);
                     }
                 }

@@ -400,6 +400,7 @@ public class newsSearchAdapter extends RecyclerView.Adapter<newsSearchAdapter.Ne
                             if (res.getMsg().equals("logout")) {
                                 GL.logout(context);
                             } else {
+                                GL.shared.edit().putString("javaz", res.getJavaz()).apply();
                                 send_report(id, des, dialog);
                             }
 

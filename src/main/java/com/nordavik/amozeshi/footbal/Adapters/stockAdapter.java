@@ -251,6 +251,7 @@ public class stockAdapter extends RecyclerView.Adapter<stockAdapter.NewsViewHold
                     if (javazResponse.getMsg().equals("logout")) {
                         GL.logout(context);
                     } else {
+                        GL.shared.edit().putString("javaz", javazResponse.getJavaz()).apply();
                         send_report(id, des, dialog);
                     }
                 }
@@ -349,6 +350,7 @@ public class stockAdapter extends RecyclerView.Adapter<stockAdapter.NewsViewHold
                     if (javazResponse.getMsg().equals("logout")) {
                         GL.logout(context);
                     } else {
+                        GL.shared.edit().putString("javaz", javazResponse.getJavaz()).apply();
                         fav(noe, position);
                     }
                 }
