@@ -66,6 +66,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -249,7 +250,7 @@ public class AddStockActivity extends AppCompatActivity {
                     price.removeTextChangedListener(this);
                     String cleanString = s.toString().replaceAll("[$,.]", "");
                     double parsed = Double.parseDouble(cleanString);
-                    String formatted = String.format("%,d", (int) parsed);
+                    String formatted = String.format(Locale.US, "%,d", (int) parsed);
                     current = formatted;
                     price.setText(formatted);
                     price.setSelection(formatted.length());
@@ -367,6 +368,7 @@ public class AddStockActivity extends AppCompatActivity {
     public String getRealPathFromURI(Uri contentUri) {
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = managedQuery(contentUri, proj, null, null, null);
+        if (cursor == null) return contentUri.getPath(); // a file:// pick has no media row
         int column_index = cursor
                 .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
@@ -557,6 +559,7 @@ public class AddStockActivity extends AppCompatActivity {
                 addStock();
             }
         })) {
+            f1 = f2 = f3 = f4 = f5 = f6 = f7 = f8 = f9 = f10 = ""; // photos deleted since the last try
             for (int i = 0; i < selectedPostList.size(); i++) {
                 if (i == 0) {
                     f1 = selectedPostList.get(i).getType() + "(@#)" + selectedPostList.get(i).getEncoded();

@@ -826,7 +826,7 @@ public class MainActivity extends AppCompatActivity {
                 recyclerView.setAdapter(postAdapter);
                 postAdapter.notifyDataSetChanged();
             }
-            else if (GL.PostActiveFragment == 1) {
+            else if (GL.PostActiveFragment == 1 || GL.PostActiveFragment == 4) {
 
                 postsINDEX = new ArrayList<>();
                 for (int i = 0; i < posts.size(); i++) {
@@ -835,7 +835,7 @@ public class MainActivity extends AppCompatActivity {
                         postsINDEX.add(posts.get(i));
                     }
                 }
-                competitionVideoAdapter = new CompetitionVideoAdapter(postsINDEX, this,0);
+                competitionVideoAdapter = new CompetitionVideoAdapter(postsINDEX, this, GL.PostActiveFragment == 4 ? 1 : 0);
                 recyclerView.setLayoutManager(new LinearLayoutManager(this));
                 recyclerView.setAdapter(competitionVideoAdapter);
                 competitionVideoAdapter.notifyDataSetChanged();
@@ -852,9 +852,9 @@ public class MainActivity extends AppCompatActivity {
                 recyclerView.setAdapter(postAdapter);
                 postAdapter.notifyDataSetChanged();
             }
-            else if (GL.PostActiveFragment == 1) {
+            else if (GL.PostActiveFragment == 1 || GL.PostActiveFragment == 4) {
                 postsINDEX = new ArrayList<>();
-                competitionVideoAdapter = new CompetitionVideoAdapter(postsINDEX, this,0);
+                competitionVideoAdapter = new CompetitionVideoAdapter(postsINDEX, this, GL.PostActiveFragment == 4 ? 1 : 0);
                 recyclerView.setAdapter(competitionVideoAdapter);
                 competitionVideoAdapter.notifyDataSetChanged();
             }
@@ -1182,10 +1182,10 @@ private void getClub() {
                                 int year = Integer.parseInt(parts[0]);
                                 int month = Integer.parseInt(parts[1]);
                                 int day = Integer.parseInt(parts[2]);
-                                Date date = new Date(year, month, day - 1);
-                                year = cal.getPersianYear(date) - 1900;
+                                Date date = new Date(year - 1900, month - 1, day);
+                                year = cal.getPersianYear(date);
                                 month = cal.getPersianMonth(date);
-                                day = cal.getPersianDayOfMonth(date) + 1;
+                                day = cal.getPersianDayOfMonth(date);
                                 ll.get(i).setDate(((year) + "") + "/" + month + "/" + day);
                                 if(!ll.get(i).getFile().equals(""))
                                 {
@@ -1205,7 +1205,7 @@ private void getClub() {
                 });
             }
         }
-        else if (GL.PostActiveFragment == 1) {
+        else if (GL.PostActiveFragment == 1 || GL.PostActiveFragment == 4) {
             if (GL.checkInternet(MainActivity.this, new GL.OnRetClickListener() {
                 @Override
                 public void onRetClick() {
@@ -1214,9 +1214,10 @@ private void getClub() {
             })) {
                 ApiService api = ApiProvider.provide();
                 ApiProvider.ShowWhite(MainActivity.this, "درحال دریافت اطلاعات ...");
-                api.getVedioMosabeghat(new PostChanelRequest("", false), new HashMap<String, String>() {{
+                HashMap<String, String> headers = new HashMap<String, String>() {{
                     put("javaz", GL.shared.getString("javaz", ""));
-                }}).enqueue(new Callback<PostChanelResponse>() {
+                }};
+                (GL.PostActiveFragment == 4 ? api.getSlowVideo(new PostChanelRequest("", false), headers) : api.getVedioMosabeghat(new PostChanelRequest("", false), headers)).enqueue(new Callback<PostChanelResponse>() {
                     @Override
                     public void onResponse(Call<PostChanelResponse> call, Response<PostChanelResponse> response) {
                         Log.e("RES", " : " + String.valueOf(response.body()));
@@ -1238,10 +1239,10 @@ private void getClub() {
                                 int year = Integer.parseInt(parts[0]);
                                 int month = Integer.parseInt(parts[1]);
                                 int day = Integer.parseInt(parts[2]);
-                                Date date = new Date(year, month, day - 1);
-                                year = cal.getPersianYear(date) - 1900;
+                                Date date = new Date(year - 1900, month - 1, day);
+                                year = cal.getPersianYear(date);
                                 month = cal.getPersianMonth(date);
-                                day = cal.getPersianDayOfMonth(date) + 1;
+                                day = cal.getPersianDayOfMonth(date);
                                 ll.get(i).setDate(((year) + "") + "/" + month + "/" + day);
                                 if(!ll.get(i).getFile().equals(""))
                                 {
@@ -1297,10 +1298,10 @@ private void getClub() {
                             int year = Integer.parseInt(parts[0]);
                             int month = Integer.parseInt(parts[1]);
                             int day = Integer.parseInt(parts[2]);
-                            Date date = new Date(year, month, day - 1);
-                            year = cal.getPersianYear(date) - 1900;
+                            Date date = new Date(year - 1900, month - 1, day);
+                            year = cal.getPersianYear(date);
                             month = cal.getPersianMonth(date);
-                            day = cal.getPersianDayOfMonth(date) + 1;
+                            day = cal.getPersianDayOfMonth(date);
                             ll.get(i).setDate(((year) + "") + "/" + month + "/" + day);
                             if(!ll.get(i).getFile().equals(""))
                             {
@@ -1329,9 +1330,10 @@ private void getClub() {
         })) {
             ApiService api = ApiProvider.provide();
             ApiProvider.ShowWhite(MainActivity.this, "درحال دریافت اطلاعات ...");
-            api.getNews(new PostChanelRequest("", false), new HashMap<String, String>() {{
+            HashMap<String, String> headers = new HashMap<String, String>() {{
                 put("javaz", GL.shared.getString("javaz", ""));
-            }}).enqueue(new Callback<NewsResponse>() {
+            }};
+            (GL.NewsActiveFragment == 2 ? api.getOutNews(new PostChanelRequest("", false), headers) : api.getNews(new PostChanelRequest("", false), headers)).enqueue(new Callback<NewsResponse>() {
                 @Override
                 public void onResponse(Call<NewsResponse> call, Response<NewsResponse> response) {
                     Log.e("RES", " : " + String.valueOf(response.body()));

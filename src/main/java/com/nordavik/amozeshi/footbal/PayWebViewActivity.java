@@ -76,7 +76,17 @@ public class PayWebViewActivity extends AppCompatActivity {
     }
 
     @JavascriptInterface
-    public void ondata(String st) {
+    public void ondata(final String st) {
+        // the page calls from the WebView's JavaBridge thread: toasts and screens belong on the main thread
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                paid(st);
+            }
+        });
+    }
+
+    private void paid(String st) {
         String[] myarr = st.split(",");
         if (myarr[0].equals("success")) {
             if (myarr[3].equals("ads")) {

@@ -1,5 +1,6 @@
 package com.nordavik.amozeshi.footbal;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -146,6 +147,13 @@ public class addClubActivity extends AppCompatActivity {
             img4.setColorFilter(ContextCompat.getColor(this, R.color.mygreen), android.graphics.PorterDuff.Mode.MULTIPLY);
             t4.setTextColor(getResources().getColor(R.color.address));
         }
+    }
+
+    // Bazaar answers the purchase to this activity: the step that started it (the last one) handles the answer
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        stack.get("ADD_CLUB").lastElement().onActivityResult(requestCode, resultCode, data);
     }
 
     public void GoToHomeFragment(String fragName) {

@@ -76,7 +76,7 @@ public class coachActivity extends AppCompatActivity {
 		name.setText( activityIntent.getStringExtra("name")) ;
 		view.setText("" + activityIntent.getStringExtra("view")) ;
 		cv.setText(activityIntent.getStringExtra("cv")) ;
-		address.setText(activityIntent.getStringExtra("city") + " " + activityIntent.getStringExtra("address") ) ;
+		city.setText(activityIntent.getStringExtra("city")) ;
 		Glide.with(this).load(activityIntent.getStringExtra("fn1")).into(img);
 		
 		des.setText(activityIntent.getStringExtra("des")) ;

@@ -59,7 +59,7 @@ public class loginActivity extends AppCompatActivity {
                     Toast.makeText(loginActivity.this, "شماره تلفن را وارد نمایید", Toast.LENGTH_SHORT).show();
                 }else if(!checkBox.isChecked()){
                     Toast.makeText(loginActivity.this, "قوانین فوتبالیست را نپذیرفته اید", Toast.LENGTH_SHORT).show();
-                }else if (tell.getText().toString().length()==11 || tell.getText().toString().substring(0, 1).equals("0")) {
+                }else if (tell.getText().toString().length()==11 && tell.getText().toString().substring(0, 1).equals("0")) {
                     send_verify();
                 }else{
                     Toast.makeText(loginActivity.this, "شماره تلفن وارد شده نامعتبر است", Toast.LENGTH_SHORT).show();

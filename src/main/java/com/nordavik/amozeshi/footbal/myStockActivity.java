@@ -80,7 +80,6 @@ public class myStockActivity extends AppCompatActivity {
                 }
             })) {
                 stock = new ArrayList<>();
-                MainActivity.stock = new ArrayList<>();
                 final ApiService service = ApiProvider.provide();
                 final Call<StockResponse> call = service.stocks(new StockRequest(views, true, "", "", false), new HashMap<String, String>() {{
                     put("javaz", GL.shared.getString("javaz", ""));
@@ -100,19 +99,17 @@ public class myStockActivity extends AppCompatActivity {
                             Toast.makeText(myStockActivity.this, "خطا رخ داده است مجددا امتحان کنید", Toast.LENGTH_SHORT).show();
                         } else {
                             stock = res.getStock();
-                            MainActivity.stock = res.getStock();
                             stockAdapter = new myStockAdapter(stock, myStockActivity.this);
                             recyclerView.setHasFixedSize(true);
                             recyclerView.setLayoutManager(new LinearLayoutManager(myStockActivity.this));
                             recyclerView.setAdapter(stockAdapter);
-
+                            DATABASE.update_new_view(9);
                         }
                         if (stock.size() == 0) {
                             error.setVisibility(View.VISIBLE);
                         } else {
                             error.setVisibility(View.GONE);
                         }
-                        DATABASE.update_new_view(9);
                         mSwipeLayout.setRefreshing(false);
                     }
 

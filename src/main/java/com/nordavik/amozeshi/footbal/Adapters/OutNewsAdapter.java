@@ -197,10 +197,10 @@ public class OutNewsAdapter extends RecyclerView.Adapter<OutNewsAdapter.NewsView
 
         String s[] = newsList.get(position).getDate().split("-");
 
-        Date d = new Date(Integer.parseInt(s[0]), Integer.parseInt(s[1]) - 1, Integer.parseInt(s[2]) - 1);
+        Date d = new Date(Integer.parseInt(s[0]) - 1900, Integer.parseInt(s[1]) - 1, Integer.parseInt(s[2]));
         String dayOfWeek = persianCalendar.getDayOfWeek(d);
 
-        int persianYear = persianCalendar.getPersianYear(d) - 1900;
+        int persianYear = persianCalendar.getPersianYear(d);
         int persianMonth = persianCalendar.getPersianMonth(d);
         int persianDay = persianCalendar.getPersianDayOfMonth(d);
 

@@ -174,9 +174,9 @@ public class OutNewsSearchAdapter extends RecyclerView.Adapter<OutNewsSearchAdap
         persianCalendar cal = new persianCalendar();
 
         String[] date = newsList.get(position).getDate().split("-");
-        Date d = new Date(Integer.parseInt(date[0]), Integer.parseInt(date[1]) - 1, Integer.parseInt(date[2]) - 1);
+        Date d = new Date(Integer.parseInt(date[0]) - 1900, Integer.parseInt(date[1]) - 1, Integer.parseInt(date[2]));
         String dayOfWeek = cal.getDayOfWeek(d);
-        int y = cal.getPersianYear(d) - 1900;
+        int y = cal.getPersianYear(d);
         int m = cal.getPersianMonth(d);
         int day = cal.getPersianDayOfMonth(d);
 

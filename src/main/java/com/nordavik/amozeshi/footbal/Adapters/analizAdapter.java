@@ -13,6 +13,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.os.Environment;
 import android.os.PowerManager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -300,7 +301,7 @@ public class analizAdapter extends RecyclerView.Adapter<analizAdapter.postViewHo
 
                 // download the file
                 input = connection.getInputStream();
-                File downloadDir = new File("/sdcard/download/");
+                File downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS); // /sdcard/Download
                 File target = new File(downloadDir, posts.get(position).getText() + format);
                 if (!target.getCanonicalPath().startsWith(downloadDir.getCanonicalPath() + File.separator))
                     return "Invalid file name";

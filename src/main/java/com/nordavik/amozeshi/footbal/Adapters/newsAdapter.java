@@ -217,9 +217,9 @@ public class newsAdapter extends RecyclerView.Adapter<newsAdapter.NewsViewHolder
 
         persianCalendar persianCalendar = new persianCalendar();
         String str_date[] = newsList.get(position).getDate().split("-");
-        Date date = new Date(Integer.parseInt(str_date[0]), Integer.parseInt(str_date[1]) - 1, Integer.parseInt(str_date[2]) - 1);
+        Date date = new Date(Integer.parseInt(str_date[0]) - 1900, Integer.parseInt(str_date[1]) - 1, Integer.parseInt(str_date[2]));
         String day_name = persianCalendar.getDayOfWeek(date);
-        int y = persianCalendar.getPersianYear(date) - 1900;
+        int y = persianCalendar.getPersianYear(date);
         int m = persianCalendar.getPersianMonth(date);
         int d = persianCalendar.getPersianDayOfMonth(date);
 

@@ -256,11 +256,11 @@ public class newsSearchAdapter extends RecyclerView.Adapter<newsSearchAdapter.Ne
 
         String[] dates = newsList.get(position).getDate().split("-");
 
-        Date gregorianCalendar = new Date(Integer.parseInt(dates[0]), Integer.parseInt(dates[1]) - 1, Integer.parseInt(dates[2]) - 1);
+        Date gregorianCalendar = new Date(Integer.parseInt(dates[0]) - 1900, Integer.parseInt(dates[1]) - 1, Integer.parseInt(dates[2]));
 
 
         String DAY = persianCalendar.getDayOfWeek(gregorianCalendar);
-        int YEAR = persianCalendar.getPersianYear(gregorianCalendar) - 1900;
+        int YEAR = persianCalendar.getPersianYear(gregorianCalendar);
         int MONTH = persianCalendar.getPersianMonth(gregorianCalendar);
         int DATE = persianCalendar.getPersianDayOfMonth(gregorianCalendar);
 

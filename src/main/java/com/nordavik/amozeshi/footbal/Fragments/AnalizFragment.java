@@ -136,10 +136,10 @@ public class AnalizFragment extends Fragment
 									   persianCalendar pcal = new persianCalendar();
 									   String d = item.get(i).getDate();
 									   String[] date = d.split("-");
-									   Date date_ = new Date(Integer.parseInt(date[0]),Integer.parseInt(date[1]),Integer.parseInt(date[2])-1);
-									   int y = persianCalendar.getPersianYear(date_) - 1900;
+									   Date date_ = new Date(Integer.parseInt(date[0])-1900,Integer.parseInt(date[1])-1,Integer.parseInt(date[2]));
+									   int y = persianCalendar.getPersianYear(date_);
 									   int m = persianCalendar.getPersianMonth(date_);
-									   int day = persianCalendar.getPersianDayOfMonth(date_)+1;
+									   int day = persianCalendar.getPersianDayOfMonth(date_);
 									   item.get(i).setDate(y+"/"+m+"/"+day);
 
 									   if(!item.get(i).getFile().equals(""))

@@ -116,10 +116,10 @@ public class CompetitionVideoFragment extends Fragment {
                                 for (int x = 0; x < postsArry.size(); x++) {
                                     persianCalendar objPersianCalendar = new persianCalendar();
                                     String[] dateC = postsArry.get(x).getDate().split("-");
-                                    Date date = new Date(Integer.parseInt(dateC[0]), Integer.parseInt(dateC[1]), Integer.parseInt(dateC[2]) - 1);
-                                    int year = persianCalendar.getPersianYear(date) - 1900;
+                                    Date date = new Date(Integer.parseInt(dateC[0]) - 1900, Integer.parseInt(dateC[1]) - 1, Integer.parseInt(dateC[2]));
+                                    int year = persianCalendar.getPersianYear(date);
                                     int month = persianCalendar.getPersianMonth(date);
-                                    int day = persianCalendar.getPersianDayOfMonth(date) + 1;
+                                    int day = persianCalendar.getPersianDayOfMonth(date);
                                     postsArry.get(x).setDate(year + "/" + month + "/" + day);
                                     if (!postsArry.get(x).getFile().equals(""))
                                     {

@@ -119,12 +119,10 @@ public class PostListFragment extends Fragment {
                         for (int i = 0; i < articles.size(); i++) {
                             persianCalendar pCal = new persianCalendar();
                             String[] split = articles.get(i).getDate().split("-");
-                            Date date = new Date(Integer.parseInt(split[0]), Integer.parseInt(split[1]), Integer.parseInt(split[2]) - 1);
+                            Date date = new Date(Integer.parseInt(split[0]) - 1900, Integer.parseInt(split[1]) - 1, Integer.parseInt(split[2]));
                             int year = pCal.getPersianYear(date);
-                            year -= 1900;
                             int month = pCal.getPersianMonth(date);
                             int day = pCal.getPersianDayOfMonth(date);
-                            day += 1;
                             articles.get(i).setDate(year + "/" + month + "/" + day);
                             if (!articles.get(i).getFile().equals("")) {
                                 posts.add(articles.get(i));

@@ -287,10 +287,10 @@ public class StockFragment extends Fragment {
                         recyclerView.setHasFixedSize(true);
                         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                         recyclerView.setAdapter(stockAdapter);
+                        DATABASE.update_new_view(9);
                     }
 
 
-                    DATABASE.update_new_view(9);
                     if (stock.size() == 0) {
                         error.setVisibility(View.VISIBLE);
                     } else {
@@ -319,6 +319,7 @@ public class StockFragment extends Fragment {
     private void INIT(View view) {
 
         DATABASE = new DATABASE(getActivity());
+        MainActivity.stock = new ArrayList<>(); // nothing loaded yet for the tab-1 search
         ostanSpinner = view.findViewById(R.id.ostan);
         citySpinner = view.findViewById(R.id.city);
         ADD = view.findViewById(R.id.add);

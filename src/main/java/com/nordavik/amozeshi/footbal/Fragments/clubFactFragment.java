@@ -483,6 +483,7 @@ public class clubFactFragment extends Fragment {
                                     if (result.isSuccess()) {
                                         if (inv.getPurchase(SKU_PREMIUM) != null) {
                                             Toast.makeText(getActivity(), "شما قبلا یک هزینه بابت این عملیات پرداخت کرده اید و هزینه ای برای شما ندارد", Toast.LENGTH_SHORT).show();
+                                            addClub();
                                         } else {
                                             purchase(SKU_PREMIUM);
                                         }
@@ -526,10 +527,10 @@ public class clubFactFragment extends Fragment {
 
                         } else {
                             Toast.makeText(getActivity(), "پرداخت انجام نشد", Toast.LENGTH_LONG).show();
-
+                            // after a purchase the helper stays for consum()
+                            if (mHelper != null) mHelper.dispose();
+                            mHelper = null;
                         }
-                        if (mHelper != null) mHelper.dispose();
-                        mHelper = null;
                     }
                 }, "");
     }

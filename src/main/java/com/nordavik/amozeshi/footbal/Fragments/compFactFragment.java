@@ -437,7 +437,7 @@ public class compFactFragment extends Fragment {
                     } else if (addResponse.getMsg().equals("error")) {
                         Toast.makeText(getActivity(), "خطا رخ داده است مجددا امتحان کنید", Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(getActivity(), "باشگاه با موفقیت ثبت شد", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "مسابقه با موفقیت ثبت شد", Toast.LENGTH_SHORT).show();
                         if (!shared.getString("CPMPETITION_PRICE", "50000").equals("0")) {
                             consum();
                         } else {
@@ -477,6 +477,7 @@ public class compFactFragment extends Fragment {
                             if (result.isSuccess()) {
                                 if (inventory.getPurchase(SKU_PREMIUM) != null) {
                                     Toast.makeText(getActivity(), "شما قبلا یک هزینه بابت این عملیات پرداخت کرده اید و هزینه ای برای شما ندارد", Toast.LENGTH_SHORT).show();
+                                    addCopm();
                                 } else {
                                     purchase(SKU_PREMIUM);
                                 }
@@ -510,12 +511,12 @@ public class compFactFragment extends Fragment {
                     Toast.makeText(getActivity(), "پرداخت انجام شد.", Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(getActivity(), "پرداخت انجام نشد", Toast.LENGTH_LONG).show();
-
+                    // after a purchase the helper stays for consum()
+                    if (mHelper != null) {
+                        mHelper.dispose();
+                    }
+                    mHelper = null;
                 }
-                if (mHelper != null) {
-                    mHelper.dispose();
-                }
-                mHelper = null;
             }
         }, "");
     }

@@ -526,6 +526,7 @@ public class coucherFactFragment extends Fragment {
                                 Purchase preumiumPurchase = inventory.getPurchase(i);
                                 if (preumiumPurchase != null) {
                                     Toast.makeText(getActivity(), "شما قبلا یک هزینه بابت این عملیات پرداخت کرده اید و هزینه ای برای شما ندارد", Toast.LENGTH_SHORT).show();
+                                    addCoucher();
                                 } else {
                                     purchase(i);
                                 }
@@ -570,11 +571,11 @@ public class coucherFactFragment extends Fragment {
                             Toast.makeText(getActivity(), "پرداخت انجام شد.", Toast.LENGTH_LONG).show();
                         } else {
                             Toast.makeText(getActivity(), "پرداخت انجام نشد", Toast.LENGTH_LONG).show();
-                        }
 
-                        // Close IAB
-                        if (mHelper != null) mHelper.dispose();
-                        mHelper = null;
+                            // Close IAB (after a purchase it stays for consum())
+                            if (mHelper != null) mHelper.dispose();
+                            mHelper = null;
+                        }
                     }
                 }, "");
     }
