@@ -2,7 +2,6 @@ package com.nordavik.amozeshi.footbal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,7 +107,7 @@ public class StockJobsTest extends AppHost {
 
         // the ad seen goes to the server with the next refresh, once
         swipeDown(tab.findViewById(R.id.swipeRefreshLayout));
-        waitFor(() -> server.item("stock", 3).get("view").getAsString().equals("16"));
+        waitFor(() -> server.item("stock", 3).get("view").getAsString().equals("16") && !refreshing(tab));
         swipeDown(tab.findViewById(R.id.swipeRefreshLayout));
         waitFor(() -> !((SwipeRefreshLayout) tab.findViewById(R.id.swipeRefreshLayout)).isRefreshing());
         assertEquals("16", server.item("stock", 3).get("view").getAsString());
@@ -253,7 +252,7 @@ public class StockJobsTest extends AppHost {
         next(stockActivity.class).finish();
         server.expireTokens();
         swipeDown(tab.findViewById(R.id.swipeRefreshLayout));
-        waitFor(() -> server.item("stock", 3).get("view").getAsString().equals("16"));
+        waitFor(() -> server.item("stock", 3).get("view").getAsString().equals("16") && !refreshing(tab));
 
         // the same in the user's own ads
         header(main).findViewById(R.id.myStock).performClick();
@@ -263,7 +262,7 @@ public class StockJobsTest extends AppHost {
         next(stockActivity.class).finish();
         server.expireTokens();
         swipeDown(mine.findViewById(R.id.swipeRefreshLayout));
-        waitFor(() -> server.item("stock", 1).get("view").getAsString().equals("10"));
+        waitFor(() -> server.item("stock", 1).get("view").getAsString().equals("10") && !refreshing(mine.getWindow().getDecorView()));
     }
 
     // ---- helpers ----
@@ -317,9 +316,13 @@ public class StockJobsTest extends AppHost {
         return holder.itemView;
     }
 
+    static boolean refreshing(View screen) {
+        return ((SwipeRefreshLayout) screen.findViewById(R.id.swipeRefreshLayout)).isRefreshing();
+    }
+
     static void assertMark(View row, int drawable) {
         ImageView mark = row.findViewById(R.id.mark);
-        assertSame(mark.getContext().getDrawable(drawable).getConstantState(), mark.getDrawable().getConstantState());
+        assertEquals(drawable, shadowOf(mark.getDrawable()).getCreatedFromResId());
     }
 
     /** Pulls a list down to refresh it: calls what the end of the pull gesture calls (its spinner animation is not drawn here). */

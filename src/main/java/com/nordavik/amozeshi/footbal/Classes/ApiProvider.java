@@ -1,5 +1,6 @@
 package com.nordavik.amozeshi.footbal.Classes;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Handler;
@@ -31,13 +32,16 @@ public class ApiProvider {
     public static void ShowWhite(Context context, String msg) {
         HideWhite();
         progressDialog = new ProgressDialog(context);
+        if (context instanceof Activity) progressDialog.setOwnerActivity((Activity) context);
         progressDialog.setMessage(msg);
         progressDialog.setCancelable(false);
         progressDialog.show();
     }
 
     public static void HideWhite() {
-        if (progressDialog != null && progressDialog.isShowing()) {
+        // a dialog whose screen has gone went with it
+        if (progressDialog != null && progressDialog.isShowing()
+                && (progressDialog.getOwnerActivity() == null || !progressDialog.getOwnerActivity().isDestroyed())) {
             progressDialog.dismiss();
         }
         progressDialog = null;

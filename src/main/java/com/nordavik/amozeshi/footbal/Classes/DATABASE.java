@@ -10,7 +10,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 /*
  * Items the user has seen, by type: 1 posts, 2 competition videos, 3 clubs, 4 competitions, 5 coaches,
  * 6 slow videos, 7 internal news, 8 analysis, 9 stock, 10 external news.
- * send = 0 until the ids have gone to the server in a list call's "views".
+ * send = 0 until the ids are taken for a list call's "views" (2), 1 once that call has been answered; ids seen while
+ * a call is on its way stay 0 for the next one.
  */
 public class DATABASE extends SQLiteOpenHelper {
 
@@ -41,11 +42,12 @@ public class DATABASE extends SQLiteOpenHelper {
 
     // column 1 = id
     public Cursor select_New_View(int type) {
-        return getReadableDatabase().rawQuery("SELECT * FROM views WHERE type=? AND send=0", new String[]{type + ""});
+        getWritableDatabase().execSQL("UPDATE views SET send=2 WHERE type=? AND send=0", new Object[]{type});
+        return getReadableDatabase().rawQuery("SELECT * FROM views WHERE type=? AND send=2", new String[]{type + ""});
     }
 
     public void update_new_view(int type) {
-        getWritableDatabase().execSQL("UPDATE views SET send=1 WHERE type=? AND send=0", new Object[]{type});
+        getWritableDatabase().execSQL("UPDATE views SET send=1 WHERE type=? AND send=2", new Object[]{type});
     }
 
     // the row of item id of that type (columns _id, id, type, send)
