@@ -3,13 +3,10 @@ package com.nordavik.amozeshi.footbal;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -35,12 +32,9 @@ import com.nordavik.amozeshi.footbal.Fragments.clubInfoFragment;
 import com.nordavik.amozeshi.footbal.Fragments.clubMapFragment;
 import com.nordavik.amozeshi.footbal.Fragments.postClubFragment;
 import com.nordavik.amozeshi.footbal.util.IabHelper;
-import com.nordavik.amozeshi.footbal.util.Inventory;
-import com.nordavik.amozeshi.footbal.util.Purchase;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -59,16 +53,7 @@ public class AddClubJobsTest extends ClubJobsHost {
 
     @After
     public void bazaarAccountLeftClean() {
-        boolean clean = true;
-        for (String sku : new String[]{"bashgah", "morabi", "mosabeghat"}) {
-            Purchase left = owned(sku);
-            if (left != null) {
-                new IabHelper(RuntimeEnvironment.getApplication(), "").consumeAsync(left, (purchase, result) -> { });
-                idle();
-                clean = false;
-            }
-        }
-        assertTrue("a purchase was left unconsumed", clean);
+        assertFalse("a purchase was left unconsumed", consumeOwned("bashgah", "morabi", "mosabeghat"));
     }
 
     @Test
@@ -77,7 +62,7 @@ public class AddClubJobsTest extends ClubJobsHost {
         fillClubInfo(add);
         click(step(add, clubInfoFragment.class).findViewById(R.id.next));
 
-        longPress(step(add, clubMapFragment.class).findViewById(R.id.map));
+        longPress(step(add, clubMapFragment.class).findViewById(R.id.map), 20, 20);
         assertEquals("مکان باشگاه مشخص شد", ShadowToast.getTextOfLatestToast());
         click(step(add, clubMapFragment.class).findViewById(R.id.next));
 
@@ -138,7 +123,7 @@ public class AddClubJobsTest extends ClubJobsHost {
         click(step(add, clubMapFragment.class).findViewById(R.id.next));
         assertEquals("مکان باشگاه را از روی نقشه انتخاب کنید", ShadowToast.getTextOfLatestToast());
         assertNull(frag(add.getSupportFragmentManager(), postClubFragment.class));
-        longPress(step(add, clubMapFragment.class).findViewById(R.id.map));
+        longPress(step(add, clubMapFragment.class).findViewById(R.id.map), 20, 20);
         click(step(add, clubMapFragment.class).findViewById(R.id.next));
         View posts = step(add, postClubFragment.class);
         pick(add, posts.findViewById(R.id.add), true, picture("ball.jpg", Color.RED), "ball.jpg");
@@ -183,7 +168,7 @@ public class AddClubJobsTest extends ClubJobsHost {
 
         fillClubInfo(add);
         click(step(add, clubInfoFragment.class).findViewById(R.id.next));
-        longPress(step(add, clubMapFragment.class).findViewById(R.id.map));
+        longPress(step(add, clubMapFragment.class).findViewById(R.id.map), 20, 20);
         click(step(add, clubMapFragment.class).findViewById(R.id.next));
         View posts = step(add, postClubFragment.class);
         pick(add, posts.findViewById(R.id.add), true, picture("ball.jpg", Color.RED), "ball.jpg");
@@ -275,7 +260,7 @@ public class AddClubJobsTest extends ClubJobsHost {
 
         click(step(add, competitionMapFragment.class).findViewById(R.id.next));
         assertEquals("مکان مسابقه را از روی نقشه انتخاب کنید", ShadowToast.getTextOfLatestToast());
-        longPress(step(add, competitionMapFragment.class).findViewById(R.id.map));
+        longPress(step(add, competitionMapFragment.class).findViewById(R.id.map), 20, 20);
         assertEquals("محل برگزاری مسابقه مشخص شد", ShadowToast.getTextOfLatestToast());
         click(step(add, competitionMapFragment.class).findViewById(R.id.next));
         View posts = step(add, postCompFragment.class);
@@ -302,11 +287,6 @@ public class AddClubJobsTest extends ClubJobsHost {
     }
 
     // ---- steps ----
-
-    static void grantAll() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-    }
 
     addClubActivity openAddClub() throws Exception {
         MainActivity main = openClubsTab();
@@ -352,12 +332,6 @@ public class AddClubJobsTest extends ClubJobsHost {
         return false;
     }
 
-    static void installBazaar() {
-        PackageInfo bazaar = new PackageInfo();
-        bazaar.packageName = IabHelper.BAZAAR_PACKAGE;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(bazaar);
-    }
-
     /** Bazaar's purchase screen answers "paid" for the sku. */
     static void pay(Activity screen, String sku) throws Exception {
         ShadowActivity.IntentForResult[] buy = new ShadowActivity.IntentForResult[1];
@@ -365,20 +339,6 @@ public class AddClubJobsTest extends ClubJobsHost {
         assertEquals(IabHelper.ACTION_BUY, buy[0].intent.getAction());
         assertEquals(sku, buy[0].intent.getStringExtra(IabHelper.ITEM_ID));
         shadowOf(screen).receiveResult(buy[0].intent, Activity.RESULT_OK, paid(sku));
-    }
-
-    static Intent paid(String sku) {
-        return new Intent().putExtra("RESPONSE_CODE", 0)
-                .putExtra("INAPP_PURCHASE_DATA", "{\"productId\":\"" + sku + "\",\"purchaseToken\":\"t1\"}");
-    }
-
-    /** The purchase of the sku that Bazaar's account holds, or null. */
-    static Purchase owned(String sku) {
-        Inventory[] inventory = new Inventory[1];
-        new IabHelper(RuntimeEnvironment.getApplication(), "").queryInventoryAsync(true, List.of(sku),
-                (result, inv) -> inventory[0] = inv);
-        idle();
-        return inventory[0].getPurchase(sku);
     }
 
     JsonObject newItem(String list) {

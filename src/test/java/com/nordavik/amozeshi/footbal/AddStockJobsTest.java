@@ -6,26 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.nordavik.amozeshi.footbal.server.ApiServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -38,7 +30,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
-import java.time.Duration;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -59,8 +50,7 @@ public class AddStockJobsTest extends AppHost {
         assertTrue(List.of(shadowOf(main).getLastRequestedPermission().requestedPermissions)
                 .containsAll(List.of(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION)));
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(main).getNextStartedActivity().getAction());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        grantAll();
         Location here = new Location(LocationManager.GPS_PROVIDER); // the phone knows where it is: the map starts there
         here.setLatitude(35.7575);
         here.setLongitude(51.41);
@@ -93,15 +83,15 @@ public class AddStockJobsTest extends AppHost {
         add.findViewById(R.id.add).performClick();
         assertEquals("انتخاب بیشتر از 10 پست مجاز نیست", ShadowToast.getTextOfLatestToast());
         assertSame(lastPick, shadowOf(add).peekNextStartedActivityForResult());
-        StockJobsTest.row(photos, 0).performClick();
+        row(photos, 0).performClick();
         pick(add, photo("other.jpg", 64, 48));
         waitFor(() -> name(photos, 0).equals("other.jpg"));
-        StockJobsTest.row(photos, 1).findViewById(R.id.delete).performClick();
+        row(photos, 1).findViewById(R.id.delete).performClick();
         idle();
         assertEquals(9, photos.getAdapter().getItemCount());
         assertEquals("photo3.jpg", name(photos, 1));
 
-        longPress(add.getSupportFragmentManager().findFragmentById(R.id.map).getView());
+        longPress(add.getSupportFragmentManager().findFragmentById(R.id.map).getView(), 0, 0);
         assertEquals("محل شما مشخص شد", ShadowToast.getTextOfLatestToast());
         assertEquals(35.7575, add.lat, 1e-6);
         assertEquals(51.41, add.lng, 1e-6);
@@ -166,11 +156,10 @@ public class AddStockJobsTest extends AppHost {
         Dialog sending = ShadowDialog.getLatestDialog();
         waitFor(() -> !sending.isShowing());
         assertEquals(3, server.items("stock").size());
-        server = ApiServer.start(); // back again
-        System.setProperty("api.base_url", server.url());
+        startServer(); // back again
         signIn(BUYER);
 
-        StockJobsTest.row(photos, 1).findViewById(R.id.delete).performClick();
+        row(photos, 1).findViewById(R.id.delete).performClick();
         idle();
         add.findViewById(R.id.next).performClick();
         waitFor(() -> PUBLISHED.equals(ShadowToast.getTextOfLatestToast()));
@@ -182,8 +171,7 @@ public class AddStockJobsTest extends AppHost {
     // ---- helpers ----
 
     private AddStockActivity openAddScreen() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        grantAll();
         StockJobsTest.stockTab(StockJobsTest.openStockTab()).findViewById(R.id.add).performClick();
         return next(AddStockActivity.class);
     }
@@ -195,28 +183,12 @@ public class AddStockJobsTest extends AppHost {
         return Uri.fromFile(file);
     }
 
-    /** Answers the gallery the screen opened with that photo. */
-    static void pick(Activity screen, Uri photo) {
-        Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, gallery.getAction());
-        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(photo));
-    }
-
     static String name(RecyclerView photos, int position) {
-        return ((TextView) StockJobsTest.row(photos, position).findViewById(R.id.name)).getText().toString();
+        return text(row(photos, position), R.id.name);
     }
 
     /** The width of the picture the server keeps at that address. */
     static int width(String url) throws IOException {
         return ImageIO.read(new URL(url)).getWidth();
-    }
-
-    /** A finger held on the middle of the map. */
-    static void longPress(View map) {
-        long t = SystemClock.uptimeMillis();
-        float x = map.getWidth() / 2f, y = map.getHeight() / 2f;
-        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
-        map.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
     }
 }

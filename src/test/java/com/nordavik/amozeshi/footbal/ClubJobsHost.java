@@ -11,15 +11,11 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
 import android.widget.NumberPicker;
@@ -27,16 +23,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowView;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -47,7 +40,6 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -78,13 +70,10 @@ abstract class ClubJobsHost extends AppHost {
         return main;
     }
 
-    static <T extends Fragment> T frag(FragmentManager fm, Class<T> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-            T inner = frag(f.getChildFragmentManager(), type);
-            if (inner != null) return inner;
-        }
-        return null;
+    /** The texts of the screen's sub-tab list, "" while it is not shown. */
+    static String shown(FragmentActivity screen, Class<? extends Fragment> tab) {
+        Fragment f = frag(screen.getSupportFragmentManager(), tab);
+        return f == null || f.getView() == null ? "" : texts(f.getView());
     }
 
     /** The row (or any view) under root whose texts contain text. */
@@ -105,40 +94,6 @@ abstract class ClubJobsHost extends AppHost {
         ((TextView) root.findViewById(id)).setText(text);
     }
 
-    /** A finger pulling the list down and letting go; the spinner settles on the next frames, then the list reloads. */
-    static void pullDown(View swipe) {
-        // the spinner runs a view animation, which only real frames of the screen move on
-        ShadowView.setUseRealViewAnimations(true);
-        try {
-            long t = SystemClock.uptimeMillis();
-            float x = swipe.getWidth() / 2f;
-            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
-            for (int i = 1; i <= 20; i++) {
-                swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 5 + i * 40, 0));
-            }
-            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, 805, 0));
-            Canvas screen = new Canvas(Bitmap.createBitmap(swipe.getWidth(), swipe.getHeight(), Bitmap.Config.ARGB_8888));
-            for (int i = 0; i < 20; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                Object attachInfo = ReflectionHelpers.getField(swipe, "mAttachInfo");
-                ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
-                swipe.draw(screen);
-            }
-        } finally {
-            ShadowView.setUseRealViewAnimations(false);
-        }
-    }
-
-    /** A long press at the middle of the map view. */
-    static void longPress(View map) {
-        long t = SystemClock.uptimeMillis();
-        float x = map.getWidth() / 2f + 20, y = map.getHeight() / 2f + 20;
-        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
-        map.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        idle();
-    }
-
     /** A drag across the map view. */
     static void drag(View map, float dx, float dy) {
         long t = SystemClock.uptimeMillis();
@@ -153,12 +108,13 @@ abstract class ClubJobsHost extends AppHost {
 
     static void choose(Spinner spinner, String item) {
         idle();
+        spinner.setSelection(indexOf(spinner, item));
+        idle();
+    }
+
+    static int indexOf(Spinner spinner, String item) {
         for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
-            if (spinner.getAdapter().getItem(i).toString().equals(item)) {
-                spinner.setSelection(i);
-                idle();
-                return;
-            }
+            if (spinner.getAdapter().getItem(i).toString().equals(item)) return i;
         }
         throw new AssertionError(item);
     }
@@ -168,12 +124,10 @@ abstract class ClubJobsHost extends AppHost {
         click(target);
         Dialog choice = ShadowDialog.getLatestDialog();
         click(choice.findViewById(picture ? R.id.pic : R.id.video));
-        ShadowActivity.IntentForResult gallery = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
-        if (picture) assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.intent.getData());
-        else assertEquals("video/*", gallery.intent.getType());
+        Intent gallery = pick(screen, uri);
+        if (picture) assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.getData());
+        else assertEquals("video/*", gallery.getType());
         RecyclerView list = screen.findViewById(R.id.rcyclr);
-        shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(uri));
         waitFor(() -> item(list, name) != null);
     }
 

@@ -224,17 +224,4 @@ public class ClubListJobsTest extends ClubJobsHost {
         waitFor(() -> texts(found).contains("لیگ پایه کرج"));
         assertFalse(texts(found).contains("نونهالان"));
     }
-
-    private static int indexOf(Spinner spinner, String item) {
-        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
-            if (spinner.getAdapter().getItem(i).toString().equals(item)) return i;
-        }
-        throw new AssertionError(item);
-    }
-
-    /** The texts of the sub-tab's list, "" while it is not shown. */
-    static String shown(MainActivity main, Class<? extends androidx.fragment.app.Fragment> tab) {
-        androidx.fragment.app.Fragment f = frag(main.getSupportFragmentManager(), tab);
-        return f == null || f.getView() == null ? "" : texts(f.getView());
-    }
 }

@@ -5,16 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.nordavik.amozeshi.footbal.Fragments.LearnFavFragment;
 
 import org.junit.Test;
@@ -48,11 +45,11 @@ public class LearnJobsTest extends AppHost {
 
         LearnFavFragment again = openFavourites(main);
         RecyclerView list = again.getView().findViewById(R.id.rcyclerFAV);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        waitFor(() -> count(list) == 1);
         idle();
         assertEquals("پاس کوتاه با داخل پا\n", texts(list));
         assertEquals(View.GONE, again.getView().findViewById(R.id.error).getVisibility());
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        row(list, 0).performClick();
         showContentActivity reopened = next(showContentActivity.class);
         waitFor(() -> PASS_TEXT.equals(text(reopened, R.id.text)));
         assertEquals(R.drawable.demark, mark(reopened));
@@ -63,7 +60,7 @@ public class LearnJobsTest extends AppHost {
 
     /** Drawer → favourites: FavActivity opens on the learn favourites. */
     private static LearnFavFragment openFavourites(MainActivity main) throws Exception {
-        ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.fav).performClick();
+        drawerView(main, R.id.fav).performClick();
         FavActivity fav = next(FavActivity.class);
         Fragment shown = fav.getSupportFragmentManager().findFragmentById(R.id.frame);
         assertTrue(shown instanceof LearnFavFragment);
@@ -72,9 +69,5 @@ public class LearnJobsTest extends AppHost {
 
     private static int mark(showContentActivity content) {
         return shadowOf(((ImageView) content.findViewById(R.id.mark)).getDrawable()).getCreatedFromResId();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

@@ -8,17 +8,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -187,16 +181,10 @@ public class LoginJobsTest extends AppHost {
     /** Lets the calls a test started be answered, so that no loading dialog outlives it. */
     @After
     public void letCallsAnswer() throws Exception {
-        waitFor(LoginJobsTest::nothingLoading);
+        waitFor(AppHost::nothingLoading);
     }
 
     // ---- helpers ----
-
-    /** No loading dialog (ApiProvider.ShowWhite) is up. */
-    static boolean nothingLoading() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof ProgressDialog && d.isShowing()) return false;
-        return true;
-    }
 
     private verifyCodeActivity toVerify(loginActivity login) throws Exception {
         sendPhone(login, PHONE, true);
@@ -219,23 +207,9 @@ public class LoginJobsTest extends AppHost {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** No list of the screen is still waiting for the server. */
-    static boolean settled(Activity activity) {
-        return !refreshing(activity.getWindow().getDecorView());
-    }
-
-    private static boolean refreshing(View view) {
-        if (view instanceof SwipeRefreshLayout && ((SwipeRefreshLayout) view).isRefreshing()) return true;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                if (refreshing(((ViewGroup) view).getChildAt(i))) return true;
-        return false;
-    }
-
     /** Items in the internal news list. */
     private static int newsShown(MainActivity main) {
         View list = main.findViewById(R.id.recyclerView);
-        RecyclerView.Adapter<?> adapter = list == null ? null : ((RecyclerView) list).getAdapter();
-        return adapter == null ? 0 : adapter.getItemCount();
+        return list == null ? 0 : count(list);
     }
 }

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -26,7 +25,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.navigation.NavigationView;
 import com.jsibbold.zoomage.ZoomageView;
 import com.nordavik.amozeshi.footbal.Fragments.ClubFragment;
 
@@ -244,7 +242,7 @@ public class MainScreenJobsTest extends AppHost {
 
         // ad views: the clubs tab carries a banner that stays empty, and the tab works
         tap(main, R.id.club_rlt);
-        waitFor(() -> LoginJobsTest.settled(main));
+        waitFor(() -> settled(main));
         assertEquals(View.GONE, fragmentView(main, ClubFragment.class).findViewById(R.id.banner).getVisibility());
         RecyclerView clubs = fragmentView(main, ClubFragment.class).findViewById(R.id.rcyclr);
         assertEquals(server.items("bashgah").size(), clubs.getAdapter().getItemCount());
@@ -290,17 +288,13 @@ public class MainScreenJobsTest extends AppHost {
     /** Lets the calls a test started be answered, so that no loading dialog outlives it. */
     @After
     public void letCallsAnswer() throws Exception {
-        waitFor(LoginJobsTest::nothingLoading);
+        waitFor(AppHost::nothingLoading);
     }
 
     // ---- helpers ----
 
     private static String title(MainActivity main) {
-        return ((TextView) main.findViewById(R.id.title)).getText().toString();
-    }
-
-    private static View drawerView(MainActivity main, int id) {
-        return ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(id);
+        return text(main, R.id.title);
     }
 
     /** Opens the drawer by its menu button and taps one of its items. */
@@ -326,9 +320,7 @@ public class MainScreenJobsTest extends AppHost {
     }
 
     private static View fragmentView(MainActivity main, Class<? extends Fragment> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments())
-            if (type.isInstance(f)) return f.getView();
-        throw new AssertionError("no " + type.getSimpleName());
+        return frag(main.getSupportFragmentManager(), type).getView();
     }
 
     /** A finger drag across the pager, to the next page or the previous one. */
@@ -341,13 +333,5 @@ public class MainScreenJobsTest extends AppHost {
             pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, to, y, 0));
         frames((Activity) pager.getContext());
-    }
-
-    private static void installBazaar() {
-        PackageInfo bazaar = new PackageInfo();
-        bazaar.packageName = "com.farsitel.bazaar";
-        bazaar.applicationInfo = new android.content.pm.ApplicationInfo();
-        bazaar.applicationInfo.packageName = "com.farsitel.bazaar";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(bazaar);
     }
 }

@@ -12,7 +12,6 @@ import android.widget.NumberPicker;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 import com.nordavik.amozeshi.footbal.Classes.WorkaroundMapFragment;
 import com.nordavik.amozeshi.footbal.Fragments.ClubFragment;
@@ -201,7 +200,7 @@ public class MyPostsJobsTest extends ClubJobsHost {
 
     myPostsActivity openMyPosts() throws Exception {
         MainActivity main = openClubsTab();
-        click(((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.mypost));
+        click(drawerView(main, R.id.mypost));
         return next(myPostsActivity.class);
     }
 
@@ -209,14 +208,5 @@ public class MyPostsJobsTest extends ClubJobsHost {
         waitFor(() -> shown(posts, tab).contains(name));
         click(row(frag(posts.getSupportFragmentManager(), tab).getView().findViewById(R.id.rcyclr), name).findViewById(R.id.edit));
         return next(screen);
-    }
-
-    static String shown(myPostsActivity posts, Class<? extends Fragment> tab) {
-        Fragment f = frag(posts.getSupportFragmentManager(), tab);
-        return f == null || f.getView() == null ? "" : texts(f.getView());
-    }
-
-    static String text(Activity screen, int id) {
-        return ((android.widget.TextView) screen.findViewById(id)).getText().toString();
     }
 }

@@ -40,7 +40,7 @@ public class MyStockJobsTest extends AppHost {
     public void myAdsListOnlyTheUsersAdsToOpenShareAndEdit() throws Exception {
         myStockActivity mine = openMyAds();
         RecyclerView list = mine.findViewById(R.id.rcyclr);
-        View row = StockJobsTest.row(list, 0);
+        View row = row(list, 0);
         assertEquals("9", ((TextView) row.findViewById(R.id.view)).getText().toString());
         assertEquals("2", ((TextView) row.findViewById(R.id.num)).getText().toString());
 
@@ -80,11 +80,11 @@ public class MyStockJobsTest extends AppHost {
         edit.findViewById(R.id.no).performClick();
 
         RecyclerView photos = edit.findViewById(R.id.rcyclr);
-        StockJobsTest.row(photos, 0).findViewById(R.id.delete).performClick();
+        row(photos, 0).findViewById(R.id.delete).performClick();
         idle();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         edit.findViewById(R.id.add).performClick();
-        AddStockJobsTest.pick(edit, AddStockJobsTest.photo("new.jpg", 70, 50));
+        pick(edit, AddStockJobsTest.photo("new.jpg", 70, 50));
         waitFor(() -> photos.getAdapter().getItemCount() == 2);
 
         edit.findViewById(R.id.next).performClick();
@@ -130,14 +130,14 @@ public class MyStockJobsTest extends AppHost {
         ad.addProperty("name", MINE);
         id = server.publish("stock", ad);
         MainActivity main = start(MainActivity.class);
-        StockJobsTest.header(main).findViewById(R.id.myStock).performClick();
+        drawerView(main, R.id.myStock).performClick();
         myStockActivity mine = next(myStockActivity.class);
         waitFor(() -> StockJobsTest.names(mine.findViewById(R.id.rcyclr)).equals(List.of(MINE))); // not the others' ads
         return mine;
     }
 
     private EditStockActivity openEditor() throws Exception {
-        StockJobsTest.row(openMyAds().findViewById(R.id.rcyclr), 0).findViewById(R.id.edit).performClick();
+        row(openMyAds().findViewById(R.id.rcyclr), 0).findViewById(R.id.edit).performClick();
         return next(EditStockActivity.class);
     }
 }

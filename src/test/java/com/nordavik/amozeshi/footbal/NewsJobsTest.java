@@ -1,10 +1,8 @@
 package com.nordavik.amozeshi.footbal;
 
 import static com.nordavik.amozeshi.footbal.PostJobsTest.child;
-import static com.nordavik.amozeshi.footbal.PostJobsTest.count;
 import static com.nordavik.amozeshi.footbal.PostJobsTest.openSearch;
 import static com.nordavik.amozeshi.footbal.PostJobsTest.refreshSendsViews;
-import static com.nordavik.amozeshi.footbal.PostJobsTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -152,9 +150,5 @@ public class NewsJobsTest extends AppHost {
             return news[0] != null;
         });
         return news[0];
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

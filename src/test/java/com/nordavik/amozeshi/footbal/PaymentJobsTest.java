@@ -8,15 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
-import com.nordavik.amozeshi.footbal.util.IabHelper;
-import com.nordavik.amozeshi.footbal.util.Purchase;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,12 +29,7 @@ public class PaymentJobsTest extends AppHost {
 
     @After
     public void emptyBazaarAccount() {
-        IabHelper bazaar = new IabHelper(RuntimeEnvironment.getApplication(), "");
-        bazaar.queryInventoryAsync(true, List.of("ads"), (result, inv) -> {
-            Purchase owned = inv.getPurchase("ads");
-            if (owned != null) bazaar.consumeAsync(owned, (purchase, res) -> { });
-        });
-        idle();
+        consumeOwned("ads");
     }
 
     @Test
@@ -50,7 +40,7 @@ public class PaymentJobsTest extends AppHost {
         MainActivity main = start(MainActivity.class);
         waitFor(() -> prefs().getBoolean("PRICE_OK", false));
         main.findViewById(R.id.menu).performClick();
-        ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.delete).performClick();
+        drawerView(main, R.id.delete).performClick();
         PayActivity pay = next(PayActivity.class);
 
         Intent buy = buy(pay);
@@ -61,15 +51,13 @@ public class PaymentJobsTest extends AppHost {
         assertFalse(pay.isFinishing());
 
         buy = buy(pay);
-        shadowOf(pay).receiveResult(buy, Activity.RESULT_OK, new Intent().putExtra("RESPONSE_CODE", 0)
-                .putExtra("INAPP_PURCHASE_DATA", "{\"productId\":\"ads\",\"purchaseToken\":\"t1\"}"));
+        shadowOf(pay).receiveResult(buy, Activity.RESULT_OK, paid("ads"));
         waitFor(pay::isFinishing);
         assertFalse(prefs().getBoolean("TABLIGHAT", true));
         assertStatusPayEnd();
         assertTrue(main.isFinishing());
         MainActivity restarted = next(MainActivity.class);
-        assertEquals(View.GONE, ((NavigationView) restarted.findViewById(R.id.nav_view)).getHeaderView(0)
-                .findViewById(R.id.delete).getVisibility());
+        assertEquals(View.GONE, drawerView(restarted, R.id.delete).getVisibility());
     }
 
     @Test
@@ -116,7 +104,7 @@ public class PaymentJobsTest extends AppHost {
     /** Lets the calls a test started be answered, so that no loading dialog outlives it. */
     @After
     public void letCallsAnswer() throws Exception {
-        waitFor(LoginJobsTest::nothingLoading);
+        waitFor(AppHost::nothingLoading);
     }
 
     // ---- helpers ----
@@ -153,13 +141,5 @@ public class PaymentJobsTest extends AppHost {
         assertEquals(1, sent.size());
         assertEquals("payads", sent.get(0).get("noe").getAsString());
         assertEquals("end", sent.get(0).get("status").getAsString());
-    }
-
-    private static void installBazaar() {
-        PackageInfo bazaar = new PackageInfo();
-        bazaar.packageName = "com.farsitel.bazaar";
-        bazaar.applicationInfo = new ApplicationInfo();
-        bazaar.applicationInfo.packageName = "com.farsitel.bazaar";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(bazaar);
     }
 }

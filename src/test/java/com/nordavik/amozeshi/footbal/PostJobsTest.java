@@ -43,7 +43,6 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.Map;
 
 /** Issue 8, tab 2: competition videos, posts, analysis and slow-motion videos; their search. */
 public class PostJobsTest extends AppHost {
@@ -143,7 +142,7 @@ public class PostJobsTest extends AppHost {
 
     @Test
     public void emptyList_showsError() throws Exception {
-        published("slowvideo").clear();
+        server.clear("slowvideo");
         MainActivity main = tab2();
         main.findViewById(R.id.slow_tab).performClick();
         Fragment slow = child(main, SlowVideoFragment.class);
@@ -212,9 +211,7 @@ public class PostJobsTest extends AppHost {
         for (int i = 0; i < count(fragment); i++) row(fragment, i); // each row seen
         List<JsonObject> before = server.items(list);
         SwipeRefreshLayout swipe = fragment.getView().findViewById(R.id.swipeRefreshLayout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        pullDown(swipe);
         waitFor(() -> !swipe.isRefreshing() && count(fragment) == before.size());
         for (JsonObject item : before) {
             int id = item.get("id").getAsInt();
@@ -222,37 +219,12 @@ public class PostJobsTest extends AppHost {
         }
     }
 
-    /** The server's published list itself (the server has no call that removes an item). */
-    @SuppressWarnings("unchecked")
-    private List<JsonObject> published(String list) throws Exception {
-        Field lists = server.getClass().getDeclaredField("lists");
-        lists.setAccessible(true);
-        return ((Map<String, List<JsonObject>>) lists.get(server)).get(list);
-    }
-
-    /** The fragment's list (rcyclr on tab 2, recyclerView on tab 3). */
-    static RecyclerView list(Fragment f) {
-        View list = f.getView().findViewById(R.id.rcyclr);
-        return (RecyclerView) (list != null ? list : f.getView().findViewById(R.id.recyclerView));
-    }
-
-    static int count(Fragment f) {
-        RecyclerView.Adapter<?> adapter = list(f).getAdapter();
-        return adapter == null ? 0 : adapter.getItemCount();
-    }
-
-    static View row(Fragment f, int position) {
-        list(f).scrollToPosition(position);
-        idle();
-        return list(f).findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** A post as its list holds it (the rows show how long ago it was posted, the item keeps the Persian date). */
     @SuppressWarnings("unchecked")
     static PostItem item(Fragment f, int position) throws Exception {
         Field posts = analizAdapter.class.getDeclaredField("posts");
         posts.setAccessible(true);
-        return ((List<PostItem>) posts.get(list(f).getAdapter())).get(position);
+        return ((List<PostItem>) posts.get(list(f.getView()).getAdapter())).get(position);
     }
 
     @SuppressWarnings("unchecked")

@@ -2,6 +2,7 @@ package com.nordavik.amozeshi.footbal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,15 +16,12 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 import com.nordavik.amozeshi.footbal.Fragments.StockFavFragment;
 import com.nordavik.amozeshi.footbal.Fragments.StockFragment;
@@ -34,7 +32,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,10 +103,10 @@ public class StockJobsTest extends AppHost {
         assertTrue(ad.isFinishing());
 
         // the ad seen goes to the server with the next refresh, once
-        swipeDown(tab.findViewById(R.id.swipeRefreshLayout));
+        pullDown(tab.findViewById(R.id.swipeRefreshLayout));
         waitFor(() -> server.item("stock", 3).get("view").getAsString().equals("16") && !refreshing(tab));
-        swipeDown(tab.findViewById(R.id.swipeRefreshLayout));
-        waitFor(() -> !((SwipeRefreshLayout) tab.findViewById(R.id.swipeRefreshLayout)).isRefreshing());
+        pullDown(tab.findViewById(R.id.swipeRefreshLayout));
+        waitFor(() -> !refreshing(tab));
         assertEquals("16", server.item("stock", 3).get("view").getAsString());
     }
 
@@ -196,7 +193,7 @@ public class StockJobsTest extends AppHost {
         ((Spinner) tab.findViewById(R.id.ostan)).setSelection(0);
         waitFor(() -> names(tab).equals(List.of(BALL, SHOES)));
         // the user's own ads (all three), opened in the meantime, are not what the tab shows
-        header(main).findViewById(R.id.myStock).performClick();
+        drawerView(main, R.id.myStock).performClick();
         myStockActivity mine = next(myStockActivity.class);
         waitFor(() -> names(mine.findViewById(R.id.rcyclr)).size() == 3);
         mine.findViewById(R.id.back).performClick();
@@ -251,84 +248,52 @@ public class StockJobsTest extends AppHost {
         row(tab, 0).performClick();
         next(stockActivity.class).finish();
         server.expireTokens();
-        swipeDown(tab.findViewById(R.id.swipeRefreshLayout));
+        pullDown(tab.findViewById(R.id.swipeRefreshLayout));
         waitFor(() -> server.item("stock", 3).get("view").getAsString().equals("16") && !refreshing(tab));
 
         // the same in the user's own ads
-        header(main).findViewById(R.id.myStock).performClick();
+        drawerView(main, R.id.myStock).performClick();
         myStockActivity mine = next(myStockActivity.class);
         waitFor(() -> names(mine.findViewById(R.id.rcyclr)).size() == 3);
         row(mine.findViewById(R.id.rcyclr), 2).performClick(); // کفش
         next(stockActivity.class).finish();
         server.expireTokens();
-        swipeDown(mine.findViewById(R.id.swipeRefreshLayout));
-        waitFor(() -> server.item("stock", 1).get("view").getAsString().equals("10") && !refreshing(mine.getWindow().getDecorView()));
+        pullDown(mine.findViewById(R.id.swipeRefreshLayout));
+        waitFor(() -> server.item("stock", 1).get("view").getAsString().equals("10") && settled(mine));
     }
 
     // ---- helpers ----
 
-    static MainActivity openStockTab() {
+    /** The stock tab once its first loads are in: the tab asks twice as its spinners take their places. */
+    static MainActivity openStockTab() throws InterruptedException {
         MainActivity main = start(MainActivity.class);
         main.findViewById(R.id.stock_rlt).performClick();
-        idle();
+        quiet();
         return main;
     }
 
     static View stockTab(FragmentActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments())
-            if (f instanceof StockFragment) return f.getView();
-        throw new AssertionError("no stock tab");
-    }
-
-    static View header(MainActivity main) {
-        return ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0);
+        return frag(main.getSupportFragmentManager(), StockFragment.class).getView();
     }
 
     /** Opens the drawer's favourites and their stock tab. */
     static View favouriteAds(MainActivity main) throws Exception {
-        header(main).findViewById(R.id.fav).performClick();
+        drawerView(main, R.id.fav).performClick();
         FavActivity fav = next(FavActivity.class);
         fav.findViewById(R.id.stock_tab).performClick();
         idle();
-        for (Fragment f : fav.getSupportFragmentManager().getFragments())
-            if (f instanceof StockFavFragment) return f.getView();
-        throw new AssertionError("no stock favourites");
+        return frag(fav.getSupportFragmentManager(), StockFavFragment.class).getView();
     }
 
     /** The ad names a list shows. */
     static List<String> names(View list) {
-        RecyclerView rv = list instanceof RecyclerView ? (RecyclerView) list : list.findViewById(R.id.rcyclr);
         List<String> names = new ArrayList<>();
-        if (rv.getAdapter() == null) return names;
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++)
-            names.add(((TextView) row(rv, i).findViewById(R.id.title)).getText().toString());
+        for (int i = 0; i < count(list); i++) names.add(text(row(list, i), R.id.title));
         return names;
-    }
-
-    static View row(View list, int position) {
-        RecyclerView rv = list instanceof RecyclerView ? (RecyclerView) list : list.findViewById(R.id.rcyclr);
-        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
-        if (holder == null) {
-            rv.scrollToPosition(position);
-            idle();
-            holder = rv.findViewHolderForAdapterPosition(position);
-        }
-        return holder.itemView;
-    }
-
-    static boolean refreshing(View screen) {
-        return ((SwipeRefreshLayout) screen.findViewById(R.id.swipeRefreshLayout)).isRefreshing();
     }
 
     static void assertMark(View row, int drawable) {
         ImageView mark = row.findViewById(R.id.mark);
         assertEquals(drawable, shadowOf(mark.getDrawable()).getCreatedFromResId());
-    }
-
-    /** Pulls a list down to refresh it: calls what the end of the pull gesture calls (its spinner animation is not drawn here). */
-    static void swipeDown(SwipeRefreshLayout swipe) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 }

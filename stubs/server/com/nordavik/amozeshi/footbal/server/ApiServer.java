@@ -227,6 +227,11 @@ public class ApiServer {
         return id;
     }
 
+    /** Takes every item of a list down. */
+    public synchronized void clear(String list) {
+        lists.remove(list);
+    }
+
     /** A copy of an item as stored (with "_owner", the phone of the user who posted it), or null. */
     public synchronized JsonObject item(String list, int id) {
         JsonObject item = find(list, id);

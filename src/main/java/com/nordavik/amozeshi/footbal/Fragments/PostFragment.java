@@ -21,6 +21,8 @@ import com.nordavik.amozeshi.footbal.R;
 // tab 2 of MainActivity: competition videos (GL.PostActiveFragment 1), posts (2), analysis (3), slow-motion videos (4)
 public class PostFragment extends Fragment
 {
+    int page = 2;
+    int layout = R.layout.fragment_post;
     int[] tabs = {R.id.comp_tab, R.id.posts_tab, R.id.analiz_tab, R.id.slow_tab};
     int[] texts = {R.id.comp_text, R.id.posts_text, R.id.analiz_text, R.id.slow_text};
     int[] imgs = {R.id.comp_img, R.id.posts_img, R.id.analiz_img, R.id.slow_img};
@@ -33,12 +35,12 @@ public class PostFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        v = inflater.inflate(R.layout.fragment_post, container, false);
+        v = inflater.inflate(layout, container, false);
         shared = getActivity().getSharedPreferences("Prefs", Context.MODE_PRIVATE);
 
         fm = getChildFragmentManager();
         show(1);
-        if(shared.getInt("ACTIVE_TAB",3) == 2) MainActivity.setTopTitle(2);
+        if(shared.getInt("ACTIVE_TAB",3) == page) MainActivity.setTopTitle(page);
 
         for (int i = 0; i < tabs.length; i++)
         {
@@ -49,7 +51,7 @@ public class PostFragment extends Fragment
                 public void onClick(View view)
                 {
                     show(tab);
-                    MainActivity.setTopTitle(2);
+                    MainActivity.setTopTitle(page);
                 }
             });
         }
@@ -57,13 +59,18 @@ public class PostFragment extends Fragment
         return v;
     }
 
+    // the child list of a sub-tab, which becomes the active one
+    Fragment select(int tab)
+    {
+        GL.PostActiveFragment = tab;
+        return tab == 1 ? new CompetitionVideoFragment() : tab == 2 ? new PostListFragment() : tab == 3 ? new AnalizFragment() : new SlowVideoFragment();
+    }
+
     private void show(int tab)
     {
-        Fragment fragment = tab == 1 ? new CompetitionVideoFragment() : tab == 2 ? new PostListFragment() : tab == 3 ? new AnalizFragment() : new SlowVideoFragment();
         fm.beginTransaction()
-                .replace(R.id.frame, fragment)
+                .replace(R.id.frame, select(tab))
                 .commit();
-        GL.PostActiveFragment = tab;
 
         for (int i = 0; i < tabs.length; i++)
         {
