@@ -3,55 +3,14 @@ package com.nordavik.amozeshi.footbal.Models;
 import android.net.Uri;
 
 // url / nurl: the file and thumbnail already on the server ("" for a newly picked file)
-public class EditSelectedPost {
-    private int id;
-    private String encoded;
-    private String type;
-    private String name;
-    private Uri data;
+public class EditSelectedPost extends SelectedPost {
     private String url;
     private String nurl;
 
     public EditSelectedPost(int id, String encoded, String type, String name, Uri data, String url, String nurl) {
-        this.id = id;
-        this.encoded = encoded;
-        this.type = type;
-        this.name = name;
-        this.data = data;
+        super(id, encoded, type, name, data);
         this.url = url;
         this.nurl = nurl;
-    }
-
-    public String getEncoded() {
-        return encoded;
-    }
-
-    public void setEncoded(String encoded) {
-        this.encoded = encoded;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public Uri getData() {
-        return data;
-    }
-
-    public void setData(Uri data) {
-        this.data = data;
     }
 
     public String getUrl() {
