@@ -31,9 +31,9 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-// Removes the ads: buys the "ads" SKU through Cafe Bazaar as the fact fragments buy theirs
+// Removes the ads: buys the "ads" SKU through Cafe Bazaar as the fact fragments buy theirs, or pays on the bank page
 public class PayActivity extends AppCompatActivity {
-    TextView price, buy;
+    TextView price, buy, web;
     ImageView back;
     SharedPreferences shared;
     SharedPreferences.Editor editor;
@@ -49,6 +49,7 @@ public class PayActivity extends AppCompatActivity {
         setContentView(R.layout.activity_pay);
         price = findViewById(R.id.price);
         buy = findViewById(R.id.buy);
+        web = findViewById(R.id.web);
         back = findViewById(R.id.back);
         shared = getSharedPreferences("Prefs", MODE_PRIVATE);
         editor = shared.edit();
@@ -57,6 +58,14 @@ public class PayActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Pay(SKU_PREMIUM);
+            }
+        });
+        web.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(getApplicationContext(), PayWebViewActivity.class);
+                intent.putExtra("type", "ads");
+                startActivity(intent);
             }
         });
         back.setOnClickListener(new View.OnClickListener() {

@@ -64,9 +64,8 @@ public class PaymentJobsTest extends AppHost {
     public void webPayment_successForAds_showsReceipt_turnsAdsOff_andTellsServer() throws Exception {
         signIn(PHONE);
         prefs().edit().putBoolean("TABLIGHAT", true).commit();
-        MainActivity main = start(MainActivity.class);
-        waitFor(() -> prefs().getBoolean("PRICE_OK", false));
         PayWebViewActivity web = openPaymentPage();
+        MainActivity main = MainActivity.getInstance();
         String page = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(page, page.startsWith("http://payment.example/pingpong/epay?javaz=" + prefs().getString("javaz", "") + "&rndcode="));
         assertTrue(page, page.endsWith("&price=20000&noe=ads"));
@@ -109,10 +108,15 @@ public class PaymentJobsTest extends AppHost {
 
     // ---- helpers ----
 
-    private static PayWebViewActivity openPaymentPage() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayWebViewActivity.class)
-                .putExtra("type", "ads").putExtra("func", 4);
-        return start(PayWebViewActivity.class, intent);
+    /** Main screen → drawer → remove ads → bank payment, as a user opens it. */
+    private static PayWebViewActivity openPaymentPage() throws Exception {
+        installBazaar();
+        MainActivity main = start(MainActivity.class);
+        waitFor(() -> prefs().getBoolean("PRICE_OK", false));
+        main.findViewById(R.id.menu).performClick();
+        drawerView(main, R.id.delete).performClick();
+        next(PayActivity.class).findViewById(R.id.web).performClick();
+        return next(PayWebViewActivity.class);
     }
 
     /** The payment page calls android.ondata(...): the WebView runs it on its own JavaBridge thread. */
