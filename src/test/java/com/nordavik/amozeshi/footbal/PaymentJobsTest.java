@@ -36,12 +36,8 @@ public class PaymentJobsTest extends AppHost {
     public void removeAds_bazaarPurchase_unpaidKeepsAds_paidRemovesThemAndTellsServer() throws Exception {
         signIn(PHONE);
         prefs().edit().putBoolean("TABLIGHAT", true).commit();
-        installBazaar();
-        MainActivity main = start(MainActivity.class);
-        waitFor(() -> prefs().getBoolean("PRICE_OK", false));
-        main.findViewById(R.id.menu).performClick();
-        drawerView(main, R.id.delete).performClick();
-        PayActivity pay = next(PayActivity.class);
+        PayActivity pay = openRemoveAds();
+        MainActivity main = MainActivity.getInstance();
 
         Intent buy = buy(pay);
         shadowOf(pay).receiveResult(buy, Activity.RESULT_CANCELED, new Intent()); // left Bazaar without paying
@@ -108,14 +104,19 @@ public class PaymentJobsTest extends AppHost {
 
     // ---- helpers ----
 
-    /** Main screen → drawer → remove ads → bank payment, as a user opens it. */
-    private static PayWebViewActivity openPaymentPage() throws Exception {
+    /** Main screen → drawer → remove ads, as a user opens it. */
+    private static PayActivity openRemoveAds() throws Exception {
         installBazaar();
         MainActivity main = start(MainActivity.class);
         waitFor(() -> prefs().getBoolean("PRICE_OK", false));
         main.findViewById(R.id.menu).performClick();
         drawerView(main, R.id.delete).performClick();
-        next(PayActivity.class).findViewById(R.id.web).performClick();
+        return next(PayActivity.class);
+    }
+
+    /** ... then the bank payment button. */
+    private static PayWebViewActivity openPaymentPage() throws Exception {
+        openRemoveAds().findViewById(R.id.web).performClick();
         return next(PayWebViewActivity.class);
     }
 
