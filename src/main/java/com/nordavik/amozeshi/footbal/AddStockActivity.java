@@ -339,6 +339,7 @@ public class AddStockActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
             Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
+            if (bitmap == null) return null; // the pick could not be opened or read as a picture
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             String encodedImage = android.util.Base64.encodeToString(baos.toByteArray(), android.util.Base64.DEFAULT);
@@ -350,7 +351,9 @@ public class AddStockActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            if (requestCode == 10001) {
+            if (result == null) {
+                Toast.makeText(AddStockActivity.this, "مشکلی پیش آمده است. دوباره تلاش کنید", Toast.LENGTH_SHORT).show();
+            } else if (requestCode == 10001) {
                 String[] strings = getRealPathFromURI(resultUri).split("/");
                 selectedPostList.add(new SelectedPost(selectedPostList.size() + 1, result, getMimeType(AddStockActivity.this, resultUri), strings[strings.length - 1], resultUri));
                 selectedPostAdapter.notifyDataSetChanged();
@@ -372,7 +375,8 @@ public class AddStockActivity extends AppCompatActivity {
         int column_index = cursor
                 .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        return cursor.getString(column_index);
+        String path = cursor.getString(column_index);
+        return path != null ? path : contentUri.getPath(); // a provider may keep no file path
     }
 
     private long getFreeSpace() {

@@ -500,6 +500,7 @@ public class EditClubActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 Bitmap yourSelectedImage = BitmapFactory.decodeStream(inputStream);
+                if (yourSelectedImage == null) return null; // the pick could not be opened or read as a picture
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 yourSelectedImage.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
                 byte[] byteArray = byteArrayOutputStream .toByteArray();
@@ -513,6 +514,7 @@ public class EditClubActivity extends AppCompatActivity {
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
+                if (inputStream == null) return null; // the pick could not be opened
                 byte buffer[] = new byte[1024];
                 int read;
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -535,7 +537,9 @@ public class EditClubActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            if (requestCode == 10001) {
+            if (s == null) {
+                Toast.makeText(EditClubActivity.this, "مشکلی پیش آمده است. دوباره تلاش کنید", Toast.LENGTH_SHORT).show();
+            } else if (requestCode == 10001) {
                 String p = getRealPathFromURI(resultUri);
                 String[] partsp = p.split("/");
                 EditSelectedPost selectedPost = new EditSelectedPost(selectedPostList.size() + 1,
@@ -570,7 +574,8 @@ public class EditClubActivity extends AppCompatActivity {
         int column_index = cursor
                 .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        return cursor.getString(column_index);
+        String path = cursor.getString(column_index);
+        return path != null ? path : uri.getPath(); // a provider may keep no file path
     }
     private long getFreeSpace() {
         File path = new File(getExternalFilesDir(null).toString());

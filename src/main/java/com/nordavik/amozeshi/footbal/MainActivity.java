@@ -361,7 +361,7 @@ public class MainActivity extends AppCompatActivity {
         fly.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent browserIntent = new Intent(Intent.ACTION_VIEW,Uri.parse("http://appserver.example/butterflyshop?javaz="+shared.getString("javaz","")));
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW,Uri.parse("https://appserver.example/butterflyshop?javaz="+shared.getString("javaz","")));
                 startActivity(browserIntent);
             }
         });

@@ -35,7 +35,12 @@ public class addClubActivity extends AppCompatActivity {
         addClubActivity_closer = this;
 
         INIT();
-        pushFragment(new clubInfoFragment(), "ADD_CLUB", R.id.frame, null);
+        if (savedInstanceState == null) pushFragment(new clubInfoFragment(), "ADD_CLUB", R.id.frame, null);
+        else for (Fragment step : getSupportFragmentManager().getFragments()) // the steps the system restored
+            if (step.getId() == R.id.frame) {
+                stack.get("ADD_CLUB").push(step);
+                set_tab(++activetab);
+            }
 
         close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -158,7 +163,7 @@ public class addClubActivity extends AppCompatActivity {
 
     public void GoToHomeFragment(String fragName) {
         int size = stack.get(fragName).size();
-        for (int i = 0; i < size; i++) {
+        for (int i = 1; i < size; i++) { // the first step stays
             popFragment(fragName);
         }
     }

@@ -41,7 +41,12 @@ public class addCompetitionActivity extends AppCompatActivity {
                 close();
             }
         });
-        pushFragment(new compInfoFragment(), "ADD_COMP", R.id.frame, null);
+        if (savedInstanceState == null) pushFragment(new compInfoFragment(), "ADD_COMP", R.id.frame, null);
+        else for (Fragment step : getSupportFragmentManager().getFragments()) // the steps the system restored
+            if (step.getId() == R.id.frame) {
+                stack.get("ADD_COMP").push(step);
+                set_tab(++activetab);
+            }
     }
 
     private void INIT() {
@@ -150,7 +155,7 @@ public class addCompetitionActivity extends AppCompatActivity {
 
     public void GoToHomeFragment(String fragName) {
         int size = stack.get(fragName).size();
-        for (int i = 0; i < size; i++) {
+        for (int i = 1; i < size; i++) { // the first step stays
             popFragment(fragName);
         }
     }

@@ -44,7 +44,12 @@ public class addCoucherActivity extends AppCompatActivity {
             }
         });
 
-        pushFragment(new couchInfoFragment(), "ADD_COUCH", R.id.frame, null);
+        if (savedInstanceState == null) pushFragment(new couchInfoFragment(), "ADD_COUCH", R.id.frame, null);
+        else for (Fragment step : getSupportFragmentManager().getFragments()) // the steps the system restored
+            if (step.getId() == R.id.frame) {
+                stack.get("ADD_COUCH").push(step);
+                set_tab(++activetab);
+            }
     }
 
     private void INIT() {
@@ -158,7 +163,7 @@ public class addCoucherActivity extends AppCompatActivity {
 
     public void GoToHomeFragment(String operation) {
         int size = stack.get(operation).size();
-        for (int i = 0; i < size; i++) {
+        for (int i = 1; i < size; i++) { // the first step stays
             popFragment(operation);
         }
     }

@@ -151,7 +151,8 @@ public class clubActivity extends AppCompatActivity {
         img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShowImage(i.getStringExtra("f1").substring(1, i.getStringExtra("f1").length()));
+                // the main picture opens the first item as its tile does: an image or a video; nothing when there is none
+                if (!i.getStringExtra("f1").equals("")) f1.callOnClick();
             }
         });
 
@@ -360,6 +361,7 @@ public class clubActivity extends AppCompatActivity {
     private class sharePicAsyncTask
             extends AsyncTask<String, Integer, String> {
         ImageView img;
+        Bitmap cache; // the picture of img, taken on the main thread
 
         public sharePicAsyncTask(ImageView img) {
             this.img = img;
@@ -370,6 +372,8 @@ public class clubActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            img.setDrawingCacheEnabled(true);
+            cache = img.getDrawingCache();
             pd.setMessage("در حال پردازش...");
             pd.show();
         }
@@ -377,8 +381,7 @@ public class clubActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             try {
-                img.setDrawingCacheEnabled(true);
-                Bitmap bitmap = Bitmap.createBitmap(img.getDrawingCache());
+                Bitmap bitmap = Bitmap.createBitmap(cache);
 
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);

@@ -152,7 +152,8 @@ public class coachActivity extends AppCompatActivity {
 		img.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ShowImage(activityIntent.getStringExtra("f1").substring(1,activityIntent.getStringExtra("f1").length()));
+				// the main picture opens the first item as its tile does: an image or a video; nothing when there is none
+				if( !activityIntent.getStringExtra("f1").equals("") ) f1.callOnClick();
 			}
 		});
 		
@@ -368,20 +369,22 @@ public class coachActivity extends AppCompatActivity {
 	private class sharePicAsyncTask extends AsyncTask<String, Integer, String> {
 		private ProgressDialog pd = new ProgressDialog(coachActivity.this);
 		ImageView img;
+		Bitmap cache; // the picture of img, taken on the main thread
 		public sharePicAsyncTask(ImageView img) {
 			this.img = img;
 		}
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			img.setDrawingCacheEnabled(true);
+			cache = img.getDrawingCache();
 			pd.setMessage("در حال پردازش...");
 			pd.show();
 		}
 		@Override
 		protected String doInBackground(String... params) {
 			try {
-				img.setDrawingCacheEnabled(true);
-				Bitmap icon = Bitmap.createBitmap(img.getDrawingCache());
+				Bitmap icon = Bitmap.createBitmap(cache);
 				
 				
 				Intent share = new Intent();

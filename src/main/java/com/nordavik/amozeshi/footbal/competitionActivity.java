@@ -239,7 +239,7 @@ public class competitionActivity extends AppCompatActivity {
 
         String m;
         if (t[0].replace(" ","").length()==1){
-            m=t[0].replace(" ","")+"0";
+            m="0"+t[0].replace(" ","");
         }
         else {
             m=t[0].replace(" ","");
@@ -307,6 +307,7 @@ public class competitionActivity extends AppCompatActivity {
 
 
         ImageView img;
+        Bitmap cache; // the picture of img, taken on the main thread
         private ProgressDialog pd;
         public sharePicAsyncTask(ImageView img) {
             pd= new ProgressDialog(competitionActivity.this);
@@ -317,6 +318,8 @@ public class competitionActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            img.setDrawingCacheEnabled(true);
+            cache = img.getDrawingCache();
 
             pd.setMessage("در حال پردازش...");
             pd.show();
@@ -325,8 +328,7 @@ public class competitionActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             try {
-                img.setDrawingCacheEnabled(true);
-                Bitmap bitmap = Bitmap.createBitmap(img.getDrawingCache());
+                Bitmap bitmap = Bitmap.createBitmap(cache);
 
                 Intent share = new Intent();
                 share.setAction(Intent.ACTION_SEND);

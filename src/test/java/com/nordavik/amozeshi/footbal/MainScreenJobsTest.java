@@ -169,7 +169,7 @@ public class MainScreenJobsTest extends AppHost {
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
 
         drawerItem(main, R.id.fly);
-        assertEquals("http://appserver.example/butterflyshop?javaz=" + prefs().getString("javaz", ""),
+        assertEquals("https://appserver.example/butterflyshop?javaz=" + prefs().getString("javaz", ""),
                 shadowOf(main).getNextStartedActivity().getDataString());
 
         drawerItem(main, R.id.vote);

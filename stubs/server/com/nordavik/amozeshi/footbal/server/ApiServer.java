@@ -85,7 +85,7 @@ public class ApiServer {
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>(), key2s = new HashMap<>();
     private final Map<String, Long> smsSent = new HashMap<>();
-    private final Set<String> blocked = new HashSet<>();
+    private final Set<String> blocked = new HashSet<>(), failing = new HashSet<>();
     private final List<JsonObject> reports = new ArrayList<>();
     private final Map<String, BiFunction<JsonObject, User, JsonObject>> calls = new HashMap<>();
 
@@ -208,6 +208,11 @@ public class ApiServer {
         for (Session s : sessions.values()) s.expired = true;
     }
 
+    /** The next call of that method (e.g. "login") is answered with HTTP 500 and no body. */
+    public synchronized void failNext(String method) {
+        failing.add(method);
+    }
+
     /** Adds an item to a list (post, vediomosabeghat, slowvideo, analiz, news, outnews, bashgah, morabi,
      *  mosabeghat, stock) as the admins publish it; id, view, date and time are set when missing. Returns the id. */
     public synchronized int publish(String list, JsonObject item) {
@@ -258,8 +263,12 @@ public class ApiServer {
         String path = ex.getRequestURI().getPath().substring(1);
         String type = "application/json; charset=utf-8";
         byte[] out;
+        boolean fail;
         synchronized (this) {
-            if (ex.getRequestMethod().equals("GET") && path.startsWith("uploads/")) {
+            fail = failing.remove(path);
+            if (fail) {
+                out = null;
+            } else if (ex.getRequestMethod().equals("GET") && path.startsWith("uploads/")) {
                 out = uploads.get(path.substring("uploads/".length()));
                 type = contentType(path);
             } else {
@@ -270,7 +279,7 @@ public class ApiServer {
             }
         }
         if (out == null) {
-            ex.sendResponseHeaders(404, -1);
+            ex.sendResponseHeaders(fail ? 500 : 404, -1);
         } else {
             ex.getResponseHeaders().set("Content-Type", type);
             ex.sendResponseHeaders(200, out.length);

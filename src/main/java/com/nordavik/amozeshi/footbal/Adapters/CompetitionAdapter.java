@@ -137,7 +137,7 @@ public class CompetitionAdapter extends RecyclerView.Adapter<CompetitionAdapter.
         String[] date = competitions.get(position).getDatem().split("/");
         String[] time = competitions.get(position).getTimem().split(":");
 
-        String minute = time[0].replace(" ", "").length() == 1 ? time[0].replace(" ", "") + "0" : time[0].replace(" ", "");
+        String minute = time[0].replace(" ", "").length() == 1 ? "0" + time[0].replace(" ", "") : time[0].replace(" ", "");
         return Integer.parseInt(date[2]) + " "+ConverterDate(Integer.parseInt(date[1]))+" "+date[0]+" ساعت "+ time[1] + ":" +minute;
     }
 

@@ -11,6 +11,7 @@ public class CompetitionVideoAdapter extends analizAdapter {
 
     public CompetitionVideoAdapter(List<PostItem> posts, Context context, int type) {
         super(posts, context);
-        viewType = type == 0 ? 2 : 6;
+        if (type == 0) viewType = 2;
+        else if (type == 1) viewType = 6;
     }
 }

@@ -151,7 +151,7 @@ public class MyCompetitionAdapter extends RecyclerView.Adapter<MyCompetitionAdap
 
         String[] date_sp = competitions.get(pos).getDatem().split("/");
         String[] time_sp = competitions.get(pos).getTimem().split(":");
-        String minute=time_sp[0].replace(" ","").length()==1 ? time_sp[0].replace(" ","")+"0":time_sp[0].replace(" ","");
+        String minute=time_sp[0].replace(" ","").length()==1 ? "0"+time_sp[0].replace(" ",""):time_sp[0].replace(" ","");
 
         return Integer.parseInt(date_sp[2]) + " " + ConverterDate(Integer.parseInt(date_sp[1])) + " " + date_sp[0]  + " ساعت "+time_sp[1]+":"+minute;
 

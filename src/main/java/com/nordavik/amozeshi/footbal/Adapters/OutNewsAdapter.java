@@ -51,7 +51,7 @@ import retrofit2.Response;
 
 public class OutNewsAdapter extends RecyclerView.Adapter<OutNewsAdapter.NewsViewHolder> {
 
-    public static List<NewsItem> newsList;
+    public List<NewsItem> newsList;
     Context context;
     DATABASE DATABASE;
 

@@ -49,12 +49,12 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class OutNewsSearchAdapter extends RecyclerView.Adapter<OutNewsSearchAdapter.NewsViewHolder> {
-    public static List<NewsItem> newsList;
+    public List<NewsItem> newsList;
     DATABASE DATABASE;
     Context context;
 
     public OutNewsSearchAdapter(List<NewsItem> newsList, Context context) {
-        OutNewsSearchAdapter.newsList = newsList;
+        this.newsList = newsList;
         this.context = context;
         DATABASE = new DATABASE(context);
     }

@@ -47,6 +47,9 @@ public class StockEditSelectedPostAdapter extends RecyclerView.Adapter<StockEdit
         holder.delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // the row's place now: rows after a removed one move up, and a removed row has none
+                final int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 if (selectedPostList.size() == 1) {
                     selectedPostList.remove(position);
                     notifyItemRemoved(position);
@@ -67,7 +70,8 @@ public class StockEditSelectedPostAdapter extends RecyclerView.Adapter<StockEdit
         holder.item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemClick(position, selectedPostList);
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION)
+                    listener.onItemClick(holder.getAdapterPosition(), selectedPostList);
             }
         });
     }

@@ -354,6 +354,12 @@ public class analizAdapter extends RecyclerView.Adapter<analizAdapter.postViewHo
             count.setText(progress[0] + " % ");
         }
 
+        // a cancelled download gets no onPostExecute
+        @Override
+        protected void onCancelled() {
+            mWakeLock.release();
+        }
+
         @Override
         protected void onPostExecute(String result) {
             mWakeLock.release();

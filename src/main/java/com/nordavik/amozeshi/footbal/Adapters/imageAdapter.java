@@ -111,6 +111,7 @@ public class imageAdapter extends RecyclerView.Adapter<imageAdapter.ImageViewHol
     private class sharePicAsyncTask extends AsyncTask<String, Integer, String> {
         private ProgressDialog pd = new ProgressDialog(context);
         ImageView img;
+        Bitmap cache; // the picture of img, taken on the main thread
 
         public sharePicAsyncTask(ImageView img) {
             this.img = img;
@@ -119,6 +120,8 @@ public class imageAdapter extends RecyclerView.Adapter<imageAdapter.ImageViewHol
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            img.setDrawingCacheEnabled(true);
+            cache = img.getDrawingCache();
 
             pd.setMessage("در حال پردازش...");
             pd.show();
@@ -129,8 +132,7 @@ public class imageAdapter extends RecyclerView.Adapter<imageAdapter.ImageViewHol
 
             try {
 
-                img.setDrawingCacheEnabled(true);
-                Bitmap b = Bitmap.createBitmap(img.getDrawingCache());
+                Bitmap b = Bitmap.createBitmap(cache);
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.putExtra(Intent.EXTRA_TEXT, "نرم\u200cافزار فوتبالیست را از لینک زیر دانلود کنید\n\nhttps://cafebazaar.ir/app/com.nordavik.amozeshi.pingpong/?l=fa");

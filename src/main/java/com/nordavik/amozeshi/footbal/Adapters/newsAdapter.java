@@ -51,7 +51,7 @@ import retrofit2.Response;
 
 public class newsAdapter extends RecyclerView.Adapter<newsAdapter.NewsViewHolder> {
 
-    public static List<NewsItem> newsList;
+    public List<NewsItem> newsList;
     Context context;
     DATABASE DATABASE;
 

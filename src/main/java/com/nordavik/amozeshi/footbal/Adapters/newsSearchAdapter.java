@@ -62,7 +62,7 @@ public class newsSearchAdapter extends RecyclerView.Adapter<newsSearchAdapter.Ne
         DATABASE = new DATABASE(context);
     }
 
-    public static List<NewsItem> newsList;
+    public List<NewsItem> newsList;
 
     public class NewsViewHolder extends RecyclerView.ViewHolder {
         TextView creator;

@@ -61,7 +61,9 @@ public class selectedPostAdapter extends RecyclerView.Adapter<selectedPostAdapte
         holder.delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
+                // the row's place now: rows after a removed one move up, and a removed row has none
+                final int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
 
                 if (selectedPostList.size() == 1) {
                     selectedPostList.remove(position);
@@ -95,7 +97,8 @@ public class selectedPostAdapter extends RecyclerView.Adapter<selectedPostAdapte
         holder.item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onItemClick(position, selectedPostList);
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION)
+                    listener.onItemClick(holder.getAdapterPosition(), selectedPostList);
             }
         });
 

@@ -6,6 +6,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.IOException;
+
+import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -20,6 +23,15 @@ public class ApiProvider {
         if (apiService == null || !url.equals(baseUrl)) {
             apiService = new Retrofit.Builder()
                     .baseUrl(url)
+                    // an answer with an error status has no body for the callbacks to read: it reaches them as a failure
+                    .client(new OkHttpClient.Builder().addInterceptor(chain -> {
+                        okhttp3.Response response = chain.proceed(chain.request());
+                        if (!response.isSuccessful()) {
+                            response.close();
+                            throw new IOException("HTTP " + response.code());
+                        }
+                        return response;
+                    }).build())
                     .addConverterFactory(GsonConverterFactory.create())
                     .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build()

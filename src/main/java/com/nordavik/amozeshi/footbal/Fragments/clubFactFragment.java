@@ -320,6 +320,7 @@ public class clubFactFragment extends Fragment {
                         editor.putString("CPMPETITION_PRICE", m.getPricemosabeghat() + "");
                         editor.putString("COUCH_PRICE", m.getPricemorabi() + "");
                         editor.putString("SKU_ADVERT", m.getPriceads() + "").apply();
+                        price.setText(shared.getString("CLUB_PRICE", "50000") + " تومان ");
                     }
                 }
 

@@ -229,7 +229,7 @@ public class compFactFragment extends Fragment {
         int day = Integer.parseInt(getArguments().getString("date").substring(6, 8));
         String[] times = getArguments().getString("time").split(":");
         String minut = times[0].replace(" ", "");
-        if (minut.length() == 1) minut += "0";
+        if (minut.length() == 1) minut = "0" + minut;
 
         timem.setText(times[1] + ":" + minut);
         datem.setText(day + " " + ConverterDate(month));
@@ -326,6 +326,7 @@ public class compFactFragment extends Fragment {
                             editor.putString("COUCH_PRICE", "" + countResponse.getPricemorabi());
                             editor.putString("SKU_ADVERT", "" + countResponse.getPriceads());
                             editor.apply();
+                            price.setText(shared.getString("CPMPETITION_PRICE", "50000") + " تومان ");
                             break;
                     }
                 }

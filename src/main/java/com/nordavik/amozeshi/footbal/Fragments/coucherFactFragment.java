@@ -356,6 +356,7 @@ public class coucherFactFragment extends Fragment {
                             editor.putString("COUCH_PRICE", "" + (res.getPricemorabi()));
                             editor.putString("SKU_ADVERT", "" + res.getPriceads());
                             editor.apply();
+                            price.setText(shared.getString("COUCH_PRICE", "50000") + " تومان ");
                             break;
                     }
                 }

@@ -165,7 +165,8 @@ public class postClubFragment extends Fragment {
         Cursor cursor = getActivity().managedQuery(contentUri, proj, null, null, null);
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        return cursor.getString(column_index);
+        String path = cursor.getString(column_index);
+        return path != null ? path : contentUri.getPath(); // a provider may keep no file path
     }
     private class Convert extends AsyncTask<Void, Integer, String> {
         ProgressDialog progressDialog;
@@ -193,6 +194,7 @@ public class postClubFragment extends Fragment {
                     e.printStackTrace();
                 }
                 Bitmap yourSelectedImage = BitmapFactory.decodeStream(imageStream);
+                if (yourSelectedImage == null) return null; // the pick could not be opened or read as a picture
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                 yourSelectedImage.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                 byte[] byteArray = outputStream.toByteArray();
@@ -207,6 +209,7 @@ public class postClubFragment extends Fragment {
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
+                if (inputStream == null) return null; // the pick could not be opened
                 byte buffer[] = new byte[1024];
                 int len = 0;
                 ByteArrayOutputStream bof = new ByteArrayOutputStream();
@@ -227,7 +230,10 @@ public class postClubFragment extends Fragment {
         }
         protected void onPostExecute(String encoded) {
             super.onPostExecute(encoded);
-            if (requestCode==10001){
+            if (encoded == null) {
+                Toast.makeText(getActivity(), "مشکلی پیش آمده است. دوباره تلاش کنید", Toast.LENGTH_SHORT).show();
+            }
+            else if (requestCode==10001){
                 String[] filename=getRealPathFromURI(resultUri).split("/");
                 selectedPostList.add(new SelectedPost(selectedPostList.size()+1,
                         encoded,

@@ -191,7 +191,8 @@ public class postCompFragment extends Fragment {
         Cursor cursor=getActivity().managedQuery(contentUri, proj, null, null, null);
         int column_index=cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        return cursor.getString(column_index);
+        String path = cursor.getString(column_index);
+        return path != null ? path : contentUri.getPath(); // a provider may keep no file path
     }
 
     private long getFreeSpace(){
@@ -308,6 +309,7 @@ public class postCompFragment extends Fragment {
                 }
 
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                if (bitmap == null) return null; // the pick could not be opened or read as a picture
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
                 byte[] byteArray = byteArrayOutputStream.toByteArray();
@@ -324,6 +326,7 @@ public class postCompFragment extends Fragment {
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
+                if (inputStream == null) return null; // the pick could not be opened
                 byte[] bfile = new byte[1024];
                 ByteArrayOutputStream infSnToke = new ByteArrayOutputStream();
                 int i;
@@ -345,7 +348,9 @@ public class postCompFragment extends Fragment {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
 
-            if (requestCode == 10001){
+            if (s == null) {
+                Toast.makeText(getActivity(), "مشکلی پیش آمده است. دوباره تلاش کنید", Toast.LENGTH_SHORT).show();
+            } else if (requestCode == 10001){
 
                 String[] name = getRealPathFromURI(Eventuri).split("/");
 
