@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -35,6 +36,8 @@ import com.nordavik.amozeshi.footbal.util.IabHelper;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -71,7 +74,9 @@ public class AddClubJobsTest extends ClubJobsHost {
         pick(add, posts.findViewById(R.id.add), true, picture("ball.jpg", Color.RED), "ball.jpg");
         pick(add, posts.findViewById(R.id.add), true, picture("team.jpg", Color.BLUE), "team.jpg");
         pick(add, posts.findViewById(R.id.add), false, galleryFile("clip.mp4", CLIP), "clip.mp4");
-        click(item(posts.findViewById(R.id.rcyclr), "team.jpg").findViewById(R.id.delete));
+        View delete = item(posts.findViewById(R.id.rcyclr), "team.jpg").findViewById(R.id.delete);
+        delete.performClick();
+        delete.performClick(); // a second tap while the row goes
         waitFor(() -> item(posts.findViewById(R.id.rcyclr), "team.jpg") == null);
         pick(add, item(posts.findViewById(R.id.rcyclr), "ball.jpg").findViewById(R.id.item), true, picture("field.jpg", Color.GREEN), "field.jpg");
         assertNull(item(posts.findViewById(R.id.rcyclr), "ball.jpg"));
@@ -130,8 +135,12 @@ public class AddClubJobsTest extends ClubJobsHost {
         click(posts.findViewById(R.id.next));
         View fact = step(add, clubFactFragment.class);
 
-        // prices not fetched yet: OK fetches them
+        // prices not fetched yet: OK fetches them; an error status stores nothing, and OK asks again
         prefs().edit().putBoolean("PRICE_OK", false).putString("CLUB_PRICE", "").apply();
+        server.failNext("getPrice");
+        click(fact.findViewById(R.id.ok));
+        quiet();
+        assertFalse(prefs().getBoolean("PRICE_OK", false));
         click(fact.findViewById(R.id.ok));
         waitFor(() -> prefs().getBoolean("PRICE_OK", false));
         assertEquals("50000", prefs().getString("CLUB_PRICE", ""));
@@ -153,6 +162,28 @@ public class AddClubJobsTest extends ClubJobsHost {
         assertFalse(sending());
         assertFalse(add.isFinishing());
         assertEquals(2, server.items("bashgah").size());
+    }
+
+    @Test
+    public void theClubWizardKeepsItsStepsWhenRecreated() throws Exception {
+        MainActivity main = openClubsTab();
+        grantAll();
+        waitFor(() -> frag(main.getSupportFragmentManager(), ClubListFragment.class) != null);
+        click(frag(main.getSupportFragmentManager(), ClubListFragment.class).getView().findViewById(R.id.add));
+        ActivityController<addClubActivity> wizard = Robolectric.buildActivity(addClubActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        fillClubInfo(wizard.get());
+        click(step(wizard.get(), clubInfoFragment.class).findViewById(R.id.next));
+        step(wizard.get(), clubMapFragment.class);
+
+        addClubActivity again = wizard.recreate().get(); // e.g. the phone turned
+        idle();
+        assertEquals(1, again.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof clubInfoFragment).count());
+        again.onBackPressed(); // back to the first step, not out of the wizard
+        idle();
+        assertFalse(again.isFinishing());
+        assertNull(frag(again.getSupportFragmentManager(), clubMapFragment.class));
+        assertNotNull(frag(again.getSupportFragmentManager(), clubInfoFragment.class));
     }
 
     @Test
@@ -264,10 +295,14 @@ public class AddClubJobsTest extends ClubJobsHost {
         assertEquals("محل برگزاری مسابقه مشخص شد", ShadowToast.getTextOfLatestToast());
         click(step(add, competitionMapFragment.class).findViewById(R.id.next));
         View posts = step(add, postCompFragment.class);
-        pick(add, posts.findViewById(R.id.add), true, picture("cup.jpg", Color.YELLOW), "cup.jpg");
+        Uri cup = picture("cup.jpg", Color.YELLOW);
+        MediaStand.files.put(cup, null); // its provider keeps no file path: the pick is named by its address
+        pick(add, posts.findViewById(R.id.add), true, cup, cup.getLastPathSegment());
+        prefs().edit().putBoolean("PRICE_OK", false).apply(); // the prices are fetched by the preview
         click(posts.findViewById(R.id.next));
 
         View fact = step(add, compFactFragment.class);
+        waitFor(() -> texts(fact).contains("30000 تومان"));
         assertEquals("20 اسفند", ((TextView) fact.findViewById(R.id.date)).getText().toString());
         assertEquals("18:30", ((TextView) fact.findViewById(R.id.time)).getText().toString());
         installBazaar();

@@ -168,6 +168,25 @@ public class AddStockJobsTest extends AppHost {
         assertEquals("", ad.get("file2").getAsString());
     }
 
+    @Test
+    public void aPickThatCannotBeOpenedIsLeftOut_oneWithoutAFilePathIsNamedByItsAddress() throws Exception {
+        signIn(BUYER);
+        AddStockActivity add = openAddScreen();
+        RecyclerView photos = add.findViewById(R.id.rcyclr);
+        add.findViewById(R.id.add).performClick();
+        pick(add, Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.jpg"))); // deleted since
+        waitFor(() -> "مشکلی پیش آمده است. دوباره تلاش کنید".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, photos.getAdapter().getItemCount());
+
+        ClubJobsHost.mediaStore();
+        Uri ball = ClubJobsHost.picture("ball.jpg", java.awt.Color.RED);
+        ClubJobsHost.MediaStand.files.put(ball, null); // its provider keeps no file path
+        add.findViewById(R.id.add).performClick();
+        pick(add, ball);
+        waitFor(() -> photos.getAdapter().getItemCount() == 1);
+        assertEquals(ball.getLastPathSegment(), name(photos, 0));
+    }
+
     // ---- helpers ----
 
     private AddStockActivity openAddScreen() throws Exception {

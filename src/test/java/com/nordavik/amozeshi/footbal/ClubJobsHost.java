@@ -54,7 +54,11 @@ abstract class ClubJobsHost extends AppHost {
 
     @Before
     public void phone() {
-        // the phone's media store answers gallery picks and shares; its type table knows the usual files
+        mediaStore();
+    }
+
+    /** The phone's media store answers gallery picks and shares; its type table knows the usual files. */
+    static void mediaStore() {
         MediaStand.files.clear();
         Robolectric.setupContentProvider(MediaStand.class, "media");
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("jpg", "image/jpeg");
@@ -184,8 +188,8 @@ abstract class ClubJobsHost extends AppHost {
     }
 
     /**
-     * The phone's media store (authority "media") as the app uses it: a picked item's type, _data path and bytes,
-     * and the images that a share inserts.
+     * The phone's media store (authority "media") as the app uses it: a picked item's type, _data path (none for an
+     * item whose file is put here as null) and bytes, and the images that a share inserts.
      */
     public static class MediaStand extends ContentProvider {
         static final Map<Uri, File> files = new HashMap<>();
@@ -202,7 +206,7 @@ abstract class ClubJobsHost extends AppHost {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
-            cursor.addRow(new Object[]{file(uri).getAbsolutePath()});
+            cursor.addRow(new Object[]{file(uri) == null ? null : file(uri).getAbsolutePath()});
             return cursor;
         }
 

@@ -75,6 +75,11 @@ public class ClubListJobsTest extends ClubJobsHost {
 
     @Test
     public void clubDetailShowsTheClubWithMediaCallShareAndMap() throws Exception {
+        JsonObject video = server.item("bashgah", 2);
+        video.remove("id");
+        video.addProperty("name", "باشگاه فیلم اول");
+        video.addProperty("file1", "v" + server.url() + "uploads/clip.mp4"); // its first item is a video
+        server.publish("bashgah", video);
         MainActivity main = openClubsTab();
         View clubs = frag(main.getSupportFragmentManager(), ClubListFragment.class).getView();
         waitFor(() -> row(clubs.findViewById(R.id.rcyclr), "ستارگان") != null);
@@ -122,6 +127,14 @@ public class ClubListJobsTest extends ClubJobsHost {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("باشگاه فوتبال ستارگان"));
         assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        // the main picture plays the video that is the first item
+        club.finish();
+        click(row(clubs.findViewById(R.id.rcyclr), "فیلم اول").findViewById(R.id.item));
+        click(next(clubActivity.class).findViewById(R.id.img));
+        Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(showVideoActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(server.url() + "uploads/clip.mp4", play.getStringExtra("link"));
     }
 
     @Test
@@ -133,6 +146,8 @@ public class ClubListJobsTest extends ClubJobsHost {
         coach.addProperty("lon", "0");
         coach.addProperty("file2", "v" + server.url() + "uploads/clip.mp4");
         coach.addProperty("filen2", server.url() + "uploads/poster.png");
+        coach.addProperty("file1", ""); // no first item
+        coach.addProperty("filen1", "");
         server.publish("morabi", coach);
         MainActivity main = openClubsTab();
         View tabs = frag(main.getSupportFragmentManager(), ClubFragment.class).getView();
@@ -148,6 +163,9 @@ public class ClubListJobsTest extends ClubJobsHost {
         click(detail.findViewById(R.id.map));
         assertEquals("آدرس دقیق مربی مخفی است", ShadowToast.getTextOfLatestToast());
         assertSame(before, ShadowDialog.getLatestDialog());
+        click(detail.findViewById(R.id.img)); // no first item: the main picture opens nothing
+        assertSame(before, ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         click(detail.findViewById(R.id.f2));
         Intent video = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(showVideoActivity.class.getName(), video.getComponent().getClassName());
@@ -162,6 +180,20 @@ public class ClubListJobsTest extends ClubJobsHost {
         assertEquals("16:00", ((TextView) comp.findViewById(R.id.time)).getText().toString());
         String shown = texts(comp.getWindow().getDecorView());
         assertTrue(shown.contains("جام و ۵ میلیون تومان") && shown.contains("زیر ۱۲ سال") && shown.contains("20000 ریال"));
+    }
+
+    @Test
+    public void aCompetitionMinuteStoredWithoutItsZeroIsShownAfterAZero() throws Exception {
+        JsonObject evening = server.item("mosabeghat", 1);
+        evening.remove("id");
+        evening.addProperty("name", "لیگ عصر");
+        evening.addProperty("timem", "5:16"); // five past four
+        server.publish("mosabeghat", evening);
+        MainActivity main = openClubsTab();
+        click(frag(main.getSupportFragmentManager(), ClubFragment.class).getView().findViewById(R.id.comp_tab));
+        waitFor(() -> shown(main, CompetitioFragment.class).contains("لیگ عصر\n5 دی 1405 ساعت 16:05"));
+        click(row(frag(main.getSupportFragmentManager(), CompetitioFragment.class).getView().findViewById(R.id.rcyclr), "لیگ عصر").findViewById(R.id.item));
+        assertEquals("16:05", ((TextView) next(competitionActivity.class).findViewById(R.id.time)).getText().toString());
     }
 
     @Test
@@ -190,6 +222,30 @@ public class ClubListJobsTest extends ClubJobsHost {
             assertEquals("اطلاعات نادرست " + cases[i][3], stored.get("comment").getAsString());
             assertEquals(ME, stored.get("phone").getAsString());
         }
+    }
+
+    @Test
+    public void anErrorStatusLeavesTheClubListAndTheReportAsTheyWere() throws Exception {
+        MainActivity main = openClubsTab();
+        View clubs = frag(main.getSupportFragmentManager(), ClubListFragment.class).getView();
+        waitFor(() -> texts(clubs).contains("ستارگان"));
+        SwipeRefreshLayout swipe = clubs.findViewById(R.id.swipeRefreshLayout);
+        server.failNext("getClub");
+        pullDown(swipe);
+        waitFor(() -> !swipe.isRefreshing());
+        assertTrue(texts(clubs).contains("ستارگان"));
+
+        click(row(clubs.findViewById(R.id.rcyclr), "ستارگان").findViewById(R.id.report));
+        Dialog report = ShadowDialog.getLatestDialog();
+        type(report.getWindow().getDecorView(), R.id.text, "اطلاعات نادرست");
+        server.failNext("report");
+        click(report.findViewById(R.id.yes));
+        waitFor(AppHost::nothingLoading);
+        assertTrue(report.isShowing());
+        assertTrue(server.reports().isEmpty());
+        click(report.findViewById(R.id.yes)); // sent again, it arrives
+        waitFor(() -> !report.isShowing());
+        assertEquals(1, server.reports().size());
     }
 
     @Test

@@ -135,6 +135,27 @@ public class LoginJobsTest extends AppHost {
     }
 
     @Test
+    public void loginAndVerify_serverErrorStatus_hideTheirWaitAndCanBeSentAgain() throws Exception {
+        loginActivity login = start(loginActivity.class);
+        server.failNext("login");
+        sendPhone(login, PHONE, true);
+        waitFor(AppHost::nothingLoading);
+        assertNull(shadowOf(login).peekNextStartedActivity());
+        login.findViewById(R.id.send).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        verifyCodeActivity verify = next(verifyCodeActivity.class);
+
+        server.failNext("Verify");
+        enterCode(verify, server.lastCode(PHONE));
+        waitFor(AppHost::nothingLoading);
+        assertEquals("", prefs().getString("key1", ""));
+        assertFalse(verify.isFinishing());
+        verify.findViewById(R.id.send).performClick();
+        waitFor(verify::isFinishing);
+        assertEquals(server.user(PHONE).key1, prefs().getString("key1", ""));
+    }
+
+    @Test
     public void session_unknownToken_logsOutOnceToLogin() throws Exception {
         signIn(PHONE);
         MainActivity main = start(MainActivity.class);

@@ -134,6 +134,10 @@ public class MainScreenJobsTest extends AppHost {
     @Test
     public void getPrice_storesPrices_andShowsServerMessageOncePerId() throws Exception {
         signIn(PHONE);
+        server.failNext("getPrice"); // an error status: nothing is stored, and the next start asks again
+        start(MainActivity.class);
+        quiet();
+        assertFalse(prefs().getBoolean("PRICE_OK", false));
         MainActivity main = start(MainActivity.class);
         waitFor(() -> prefs().getBoolean("PRICE_OK", false));
         assertEquals("50000", prefs().getString("CLUB_PRICE", ""));

@@ -38,6 +38,12 @@ public class MyPostsJobsTest extends ClubJobsHost {
     @Test
     public void myPostsShowOnlyTheUsersOwnItems() throws Exception {
         mine("bashgah", "باشگاه من");
+        JsonObject evening = server.item("mosabeghat", 1);
+        evening.remove("id");
+        evening.addProperty("_owner", ME);
+        evening.addProperty("name", "مسابقه عصر من");
+        evening.addProperty("timem", "5:16"); // five past four, its minute kept without the zero
+        server.publish("mosabeghat", evening);
         mine("mosabeghat", "مسابقه من");
         myPostsActivity posts = openMyPosts();
 
@@ -46,6 +52,7 @@ public class MyPostsJobsTest extends ClubJobsHost {
         click(posts.findViewById(R.id.comp_tab));
         waitFor(() -> shown(posts, MyCompetitioFragment.class).contains("مسابقه من"));
         assertFalse(shown(posts, MyCompetitioFragment.class).contains("نونهالان"));
+        assertNotNull(item(frag(posts.getSupportFragmentManager(), MyCompetitioFragment.class).getView().findViewById(R.id.rcyclr), "ساعت 16:05"));
         click(posts.findViewById(R.id.coach_tab));
         waitFor(() -> shown(posts, MyCoachFragment.class).contains("موردی یافت نشد"));
         assertFalse(shown(posts, MyCoachFragment.class).contains("علی رضایی"));
@@ -79,13 +86,20 @@ public class MyPostsJobsTest extends ClubJobsHost {
         type(edit.getWindow().getDecorView(), R.id.name, "باشگاه من نو");
         type(edit.getWindow().getDecorView(), R.id.coachRow, "5");
         // the second picture goes, a new one comes from the gallery
-        click(item(edit.findViewById(R.id.rcyclr), "تصویر 2").findViewById(R.id.delete));
+        View delete = item(edit.findViewById(R.id.rcyclr), "تصویر 2").findViewById(R.id.delete);
+        delete.performClick();
+        delete.performClick(); // a second tap while the row goes
         waitFor(() -> item(edit.findViewById(R.id.rcyclr), "تصویر 2") == null);
+        assertNotNull(item(edit.findViewById(R.id.rcyclr), "تصویر 1"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         pick(edit, edit.findViewById(R.id.add), true, picture("new.jpg", Color.GREEN), "تصویر 2");
         // the map is moved to the new place
         View map = ((WorkaroundMapFragment) edit.getSupportFragmentManager().findFragmentById(R.id.map)).getView();
         drag(map, -120, 80);
+        server.failNext("addClub"); // an error status: the screen stays for another try
+        click(edit.findViewById(R.id.next));
+        waitFor(AppHost::nothingLoading);
+        assertFalse(edit.isFinishing());
         click(edit.findViewById(R.id.next));
 
         waitFor(edit::isFinishing);

@@ -80,7 +80,9 @@ public class MyStockJobsTest extends AppHost {
         edit.findViewById(R.id.no).performClick();
 
         RecyclerView photos = edit.findViewById(R.id.rcyclr);
-        row(photos, 0).findViewById(R.id.delete).performClick();
+        View delete = row(photos, 0).findViewById(R.id.delete);
+        delete.performClick();
+        delete.performClick(); // a second tap while the row goes
         idle();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         edit.findViewById(R.id.add).performClick();

@@ -34,6 +34,7 @@ import com.nordavik.amozeshi.footbal.server.ApiServer;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -118,6 +119,11 @@ public class PostJobsTest extends AppHost {
         try (InputStream served = new URL(server.url() + "uploads/analiz1.jpg").openStream()) {
             assertArrayEquals(served.readAllBytes(), Files.readAllBytes(file.toPath()));
         }
+        // a download cancelled from its dialog lets the phone sleep again
+        row(analysis, 1).findViewById(R.id.download).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        quiet();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 
         row(analysis, 0).findViewById(R.id.img).performClick(); // the video
         Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -71,6 +71,11 @@ public class StockJobsTest extends AppHost {
         View tab = stockTab(main);
         waitFor(() -> names(tab).equals(List.of(GLOVES)));
 
+        server.failNext("fav"); // an error status: the mark stays as it was
+        row(tab, 0).findViewById(R.id.mark).performClick();
+        waitFor(AppHost::nothingLoading);
+        assertTrue(server.user(BUYER).favourites.isEmpty());
+        assertMark(row(tab, 0), R.drawable.mark);
         row(tab, 0).findViewById(R.id.mark).performClick();
         waitFor(() -> "این اگهی به علاقه مندی ها اضافه شد".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(List.of(3), new ArrayList<>(server.user(BUYER).favourites));

@@ -65,6 +65,9 @@ public class editSelectedPostAdapter extends RecyclerView.Adapter<editSelectedPo
         holder.delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // the row's place now: rows after a removed one move up, and a removed row has none
+                final int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 if (selectedPostList.size() == 1) {
                     selectedPostList.remove(position);
                     notifyItemRemoved(position);
@@ -93,7 +96,8 @@ public class editSelectedPostAdapter extends RecyclerView.Adapter<editSelectedPo
         holder.item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onItemClick(position,selectedPostList);
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION)
+                    listener.onItemClick(holder.getAdapterPosition(), selectedPostList);
             }
         });
     }
