@@ -165,7 +165,8 @@ public class AddClubJobsTest extends ClubJobsHost {
     }
 
     @Test
-    public void theClubWizardKeepsItsStepsWhenRecreated() throws Exception {
+    @SuppressWarnings("unchecked")
+    public void theWizardsKeepTheirStepsWhenRecreated() throws Exception {
         MainActivity main = openClubsTab();
         grantAll();
         waitFor(() -> frag(main.getSupportFragmentManager(), ClubListFragment.class) != null);
@@ -184,6 +185,20 @@ public class AddClubJobsTest extends ClubJobsHost {
         assertFalse(again.isFinishing());
         assertNull(frag(again.getSupportFragmentManager(), clubMapFragment.class));
         assertNotNull(frag(again.getSupportFragmentManager(), clubInfoFragment.class));
+
+        // the coach and competition wizards, recreated on their first step, show it once
+        Object[][] others = {{R.id.coach_tab, coachFragment.class, addCoucherActivity.class, couchInfoFragment.class},
+                {R.id.comp_tab, CompetitioFragment.class, addCompetitionActivity.class, compInfoFragment.class}};
+        for (Object[] other : others) {
+            Class<? extends Fragment> tab = (Class<? extends Fragment>) other[1];
+            click(frag(main.getSupportFragmentManager(), ClubFragment.class).getView().findViewById((Integer) other[0]));
+            waitFor(() -> frag(main.getSupportFragmentManager(), tab) != null);
+            click(frag(main.getSupportFragmentManager(), tab).getView().findViewById(R.id.add));
+            FragmentActivity recreated = Robolectric.buildActivity((Class<? extends FragmentActivity>) other[2],
+                    shadowOf(main).getNextStartedActivity()).setup().recreate().get();
+            idle();
+            assertEquals(1, recreated.getSupportFragmentManager().getFragments().stream().filter(((Class<?>) other[3])::isInstance).count());
+        }
     }
 
     @Test
