@@ -116,7 +116,7 @@ public class MainActivity extends AppCompatActivity {
     favAdapter searchAdapter;
     newsSearchAdapter newsAdapter;
     clubAdapter clubAdapter;
-    OutNewsSearchAdapter OytNewsAdapter;
+    OutNewsSearchAdapter outNewsAdapter;
     CompetitionAdapter competitionAdapter;
     coachAdapter coachAdapter;
     postAdapter postAdapter;
@@ -531,9 +531,9 @@ public class MainActivity extends AppCompatActivity {
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.vote_dialog);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                LinearLayout yest = (LinearLayout) dialog.findViewById(R.id.yes);
+                LinearLayout yes = (LinearLayout) dialog.findViewById(R.id.yes);
                 ImageView not = (ImageView) dialog.findViewById(R.id.no);
-                yest.setOnClickListener(new View.OnClickListener() {
+                yes.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         show_vote();
@@ -592,7 +592,7 @@ public class MainActivity extends AppCompatActivity {
       ostanSpinner = (Spinner) findViewById(R.id.ostan);
       citySpinner= (Spinner) findViewById(R.id.city);
       nav = (LinearLayout) findViewById(R.id.navigation);
-      shared = getSharedPreferences("Prefs", 0);
+      shared = getSharedPreferences("Prefs", MODE_PRIVATE);
       editor = shared.edit();
       dialog_contact = new Dialog(this);//Social
       dialog_contact.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -758,10 +758,10 @@ public class MainActivity extends AppCompatActivity {
                         newsListINDEX.add(newsList.get(i));
                     }
                 }
-                OytNewsAdapter = new OutNewsSearchAdapter(newsListINDEX, this);
+                outNewsAdapter = new OutNewsSearchAdapter(newsListINDEX, this);
                 recyclerView.setLayoutManager(new LinearLayoutManager(this));
-                recyclerView.setAdapter(OytNewsAdapter);
-                OytNewsAdapter.notifyDataSetChanged();
+                recyclerView.setAdapter(outNewsAdapter);
+                outNewsAdapter.notifyDataSetChanged();
             }
         } else {
             if (GL.NewsActiveFragment == 1) {
@@ -772,9 +772,9 @@ public class MainActivity extends AppCompatActivity {
 
             } else if (GL.NewsActiveFragment == 2) {
                 newsListINDEX = new ArrayList<>();
-                OytNewsAdapter = new OutNewsSearchAdapter(newsListINDEX, this);
-                recyclerView.setAdapter(OytNewsAdapter);
-                OytNewsAdapter.notifyDataSetChanged();
+                outNewsAdapter = new OutNewsSearchAdapter(newsListINDEX, this);
+                recyclerView.setAdapter(outNewsAdapter);
+                outNewsAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -1186,7 +1186,7 @@ private void getClub() {
                                 year = cal.getPersianYear(date);
                                 month = cal.getPersianMonth(date);
                                 day = cal.getPersianDayOfMonth(date);
-                                ll.get(i).setDate(((year) + "") + "/" + month + "/" + day);
+                                ll.get(i).setDate(year + "/" + month + "/" + day);
                                 if(!ll.get(i).getFile().equals(""))
                                 {
                                     posts.add(ll.get(i));
@@ -1243,7 +1243,7 @@ private void getClub() {
                                 year = cal.getPersianYear(date);
                                 month = cal.getPersianMonth(date);
                                 day = cal.getPersianDayOfMonth(date);
-                                ll.get(i).setDate(((year) + "") + "/" + month + "/" + day);
+                                ll.get(i).setDate(year + "/" + month + "/" + day);
                                 if(!ll.get(i).getFile().equals(""))
                                 {
                                     posts.add(ll.get(i));
@@ -1302,7 +1302,7 @@ private void getClub() {
                             year = cal.getPersianYear(date);
                             month = cal.getPersianMonth(date);
                             day = cal.getPersianDayOfMonth(date);
-                            ll.get(i).setDate(((year) + "") + "/" + month + "/" + day);
+                            ll.get(i).setDate(year + "/" + month + "/" + day);
                             if(!ll.get(i).getFile().equals(""))
                             {
                                 analiz.add(ll.get(i));
@@ -1407,8 +1407,8 @@ private void getClub() {
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         ostanSpinner.setAdapter(adapter);
     }
-    private String SetCityString(int selectedCity) {
-        switch (selectedCity){
+    private String SetCityString(int selectedOstan) {
+        switch (selectedOstan){
             case 0:return city1;
             case 1:return city2;
             case 2:return city3;
@@ -1442,8 +1442,8 @@ private void getClub() {
         }
       return"";
     }
-    private void setCitySpinner(String a) {
-        cityList=a.split(",");
+    private void setCitySpinner(String cities) {
+        cityList=cities.split(",");
         for (int i=0;i<cityList.length;i++){
             cityList[i] = cityList[i].trim();
         }
