@@ -415,7 +415,7 @@ public class AddStockActivity extends AppCompatActivity {
 
     private void checkRunTimePermission() {
         String[] permissionArrays = new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (Build.VERSION.SDK_INT >= 23) {// runtime permissions exist from API 23 (marshmallow)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //requesting permissions
             ActivityCompat.requestPermissions(this, permissionArrays, 11111);
         }
@@ -423,7 +423,7 @@ public class AddStockActivity extends AppCompatActivity {
 
     private void LocationCheckRunTimePermission() {
         String[] permissionArrays = new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION};
-        if (Build.VERSION.SDK_INT >= 23) {// runtime permissions exist from API 23 (marshmallow)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //requesting permissions
             ActivityCompat.requestPermissions(this, permissionArrays, 11111);
         }

@@ -230,7 +230,7 @@ public class EditClubActivity extends AppCompatActivity {
 
             }
         });
-        final LinearLayoutManager mManager = new LinearLayoutManager(this, 0, false);
+        final LinearLayoutManager mManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 
         recyclerView.setLayoutManager(mManager);
         recyclerView.setAdapter(selectedPostAdapter);

@@ -95,7 +95,7 @@ public class loginActivity extends AppCompatActivity {
         tell = (EditText) findViewById(R.id.tell);
         back = (ImageView) findViewById(R.id.back);
         send = (TextView) findViewById(R.id.send);
-        shared = getSharedPreferences("Prefs", 0);
+        shared = getSharedPreferences("Prefs", MODE_PRIVATE);
         editor = shared.edit();
     }
 

@@ -125,7 +125,7 @@ public class myStockActivity extends AppCompatActivity {
 
     private void INIT() {
         DATABASE = new DATABASE(this);
-        shared = getSharedPreferences("Prefs", 0);
+        shared = getSharedPreferences("Prefs", MODE_PRIVATE);
         mSwipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         recyclerView = (RecyclerView) findViewById(R.id.rcyclr);
         error = (LinearLayout) findViewById(R.id.error);

@@ -3,6 +3,7 @@ package com.nordavik.amozeshi.footbal;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -93,7 +94,7 @@ public class stockActivity extends AppCompatActivity {
             public void onClick(View view) {
                 if (getTell)
                     startActivity(new Intent(
-                            "android.intent.action.DIAL", Uri.fromParts(
+                            Intent.ACTION_DIAL, Uri.fromParts(
                             "tel", phoneNumber, null)));
                 else getNum();
             }
@@ -101,8 +102,7 @@ public class stockActivity extends AppCompatActivity {
         dialogmap = new Dialog(this);
         dialogmap.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogmap.setContentView(R.layout.map_dialog);
-        ColorDrawable dr = new ColorDrawable(0x00000000);
-        dialogmap.getWindow().setBackgroundDrawable(dr);
+        dialogmap.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         guid.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -141,7 +141,7 @@ public class stockActivity extends AppCompatActivity {
         des = findViewById(R.id.des);
         status = findViewById(R.id.status);
         getNumberPhone = findViewById(R.id.getNumberPhone);
-        shared = getSharedPreferences("Prefs", 0);
+        shared = getSharedPreferences("Prefs", MODE_PRIVATE);
         editor = shared.edit();
     }
 
