@@ -381,8 +381,7 @@ public class AddStockActivity extends AppCompatActivity {
 
     private long getFreeSpace() {
         File file = new File(getExternalFilesDir(null).toString());
-        long available = file.getFreeSpace();
-        return available;
+        return file.getFreeSpace();
     }
 
     public static String getMimeType(Context context, Uri uri) {
@@ -595,8 +594,7 @@ public class AddStockActivity extends AppCompatActivity {
             ApiProvider.ShowWhite(AddStockActivity.this, "درحال ارسال اطلاعات ...");
             Call<AddStockResponse> call = ac.AddStock(new AddStockRequest(des.getText().toString(), name.getText().toString(), ostanSpinner.getSelectedItem().toString(), citySpinner.getSelectedItem().toString(), address.getText().toString(), priceString, noe, statusString, change, lat + "", lng + "", tell.getText().toString(), f1, f2, f3, f4, f5, f6, f7, f8, f9, f10,"","","","","","","","","","",""), new HashMap<String, String>() {
                 {
-                    String javaz = GL.shared.getString("javaz", "");
-                    put("javaz", javaz);
+                    put("javaz", GL.shared.getString("javaz", ""));
                 }
             });
             call.enqueue(new Callback<AddStockResponse>() {

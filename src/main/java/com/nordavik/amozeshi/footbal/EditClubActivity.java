@@ -307,8 +307,7 @@ public class EditClubActivity extends AppCompatActivity {
     }
 
     private void setCitySpinner(String text) {
-        String s = text;
-        String[] parts = s.split(",");
+        String[] parts = text.split(",");
 
         for (int i=0; i<parts.length; i++) {
             parts[i] = parts[i].trim();
@@ -504,8 +503,7 @@ public class EditClubActivity extends AppCompatActivity {
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 yourSelectedImage.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
                 byte[] byteArray = byteArrayOutputStream .toByteArray();
-                String b = Base64.encodeToString(byteArray, Base64.DEFAULT).trim().replaceAll("\n", "");
-                return b;
+                return Base64.encodeToString(byteArray, Base64.DEFAULT).trim().replaceAll("\n", "");
 
             } else {
                 InputStream inputStream = null;
@@ -528,8 +526,7 @@ public class EditClubActivity extends AppCompatActivity {
                 System.out.println("converted!");
                 Log.d("VideoData**>  ", Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT).trim().replaceAll("\n", ""));
 
-                String b = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT).trim().replaceAll("\n", "");
-                return b;
+                return Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT).trim().replaceAll("\n", "");
             }
 
         }
@@ -579,8 +576,7 @@ public class EditClubActivity extends AppCompatActivity {
     }
     private long getFreeSpace() {
         File path = new File(getExternalFilesDir(null).toString());
-        long availableBlocks = path.getFreeSpace();
-        return availableBlocks;
+        return path.getFreeSpace();
     }
 
     public static String getMimeType(Context context, Uri uri) {
