@@ -333,8 +333,8 @@ public class clubActivity extends AppCompatActivity {
     private void ShowAds() {
         Tapsell.requestAd(this, "YOUR_TAPSELL_ZONE_ID", new TapsellAdRequestOptions(), new TapsellAdRequestListener() {
             @Override
-            public void onAdAvailable(String zoneId) {
-                Tapsell.showAd(clubActivity.this, "YOUR_TAPSELL_ZONE_ID", zoneId, new TapsellShowOptions(), new TapsellAdShowListener() {
+            public void onAdAvailable(String adId) {
+                Tapsell.showAd(clubActivity.this, "YOUR_TAPSELL_ZONE_ID", adId, new TapsellShowOptions(), new TapsellAdShowListener() {
                     @Override
                     public void onOpened() {
                     }

@@ -297,9 +297,9 @@ public class coachActivity extends AppCompatActivity {
 		shared=getSharedPreferences("Prefs", Context.MODE_PRIVATE);
 	}
 	
-	private void ShowVideo(String name){
+	private void ShowVideo(String link){
 		Intent intent = new Intent(this, showVideoActivity.class) ;
-		intent.putExtra("link", name);
+		intent.putExtra("link", link);
 		startActivity(intent);
 	}
 	
@@ -402,7 +402,7 @@ public class coachActivity extends AppCompatActivity {
 			}
 		}
 		@Override
-		protected void onPostExecute(String a) {
+		protected void onPostExecute(String result) {
 			pd.hide();
 			pd.dismiss();
 		}

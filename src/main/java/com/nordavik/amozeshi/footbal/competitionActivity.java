@@ -349,7 +349,7 @@ public class competitionActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String bit) {
+        protected void onPostExecute(String result) {
 
             pd.hide();
             pd.dismiss();
