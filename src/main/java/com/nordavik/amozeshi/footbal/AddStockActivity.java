@@ -78,7 +78,7 @@ public class AddStockActivity extends AppCompatActivity {
     private selectedPostAdapter selectedPostAdapter;
     private Spinner ostanSpinner, citySpinner, statusSpinner;
     private String[] ostan = {"آذربایجان شرقی", "آذربایجان غربی", "اردبیل", "اصفهان", "ایلام", "بوشهر", "تهران", "چهارمحال و بختیاری", "خراسان جنوبی", "خراسان رضوی", "خراسان شمالی", "خوزستان", "زنجان", "سمنان", "سیستان و بلوچستان", "فارس", "قزوین", "قم", "کردستان", "کرمان", "کرمانشاه", "کهگیلویه و بویراحمد", "گلستان", "گیلان", "لرستان", "مازندران", "مرکزی", "هرمزگان", "همدان", "یزد"};
-    private String[] staus = {"نو", "در حد نو", "کارکرده", "نیاز به تعمیر"};
+    private String[] status = {"نو", "در حد نو", "کارکرده", "نیاز به تعمیر"};
     private String city1 = "آذرشهر ,اسکو ,اهر ,بستان آباد ,بناب ,تبریز ,جلفا ,چاراویماق ,سراب ,شبستر ,عجب شیر ,کلیبر ,مراغه ,مرند ,ملکان ,میانه ,ورزقان ,هریس ,هشترود";
     private String city2 = "ارومیه ,اشنویه ,بوکان ,پیرانشهر ,تکاب ,چالدران ,خوی ,سردشت ,سلماس ,شاهین دژ ,ماکو ,مهاباد ,میاندوآب ,نقده";
     private String city3 = "اردبیل ,بیله سوار ,پارس آباد ,خلخال ,کوثر ,گِرمی ,مِشگین شهر ,نَمین ,نیر";
@@ -109,7 +109,7 @@ public class AddStockActivity extends AppCompatActivity {
     private String city28 = "ابوموسی ,بستک ,بندر عباس ,بندر لنگه ,جاسک ,حاجی آباد ,شهرستان خمیر ,رودان  ,قشم ,گاوبندی ,میناب";
     private String city29 = "اسدآباد ,بهار ,تویسرکان ,رزن ,کبودرآهنگ ,ملایر ,نهاوند ,همدان";
     private String city30 = "ابرکوه ,اردکان ,بافق ,تفت ,خاتم ,صدوق ,طبس ,مهریز ,مِیبُد ,یزد";
-    private int selectedpositoin=0;
+    private int selectedPosition=0;
     String noe = "foroshi";
     String change = "no";
     String statusString = "no";
@@ -177,7 +177,7 @@ public class AddStockActivity extends AppCompatActivity {
             @Override
             public void onItemClick(int position, List<SelectedPost> list) {
                 selectedPostList = list;
-                selectedpositoin=position;
+                selectedPosition=position;
                 clickpic(10002);
             }
         }, new selectedPostAdapter.OnDeleteClickListener() {
@@ -359,10 +359,10 @@ public class AddStockActivity extends AppCompatActivity {
                 selectedPostAdapter.notifyDataSetChanged();
             } else if (requestCode == 10002) {
                 String[] strings = getRealPathFromURI(resultUri).split("/");
-                selectedPostList.get(selectedpositoin).setData(resultUri);
-                selectedPostList.get(selectedpositoin).setEncoded(result);
-                selectedPostList.get(selectedpositoin).setName(strings[strings.length - 1]);
-                selectedPostList.get(selectedpositoin).setType(getMimeType(AddStockActivity.this, resultUri));
+                selectedPostList.get(selectedPosition).setData(resultUri);
+                selectedPostList.get(selectedPosition).setEncoded(result);
+                selectedPostList.get(selectedPosition).setName(strings[strings.length - 1]);
+                selectedPostList.get(selectedPosition).setType(getMimeType(AddStockActivity.this, resultUri));
                 selectedPostAdapter.notifyDataSetChanged();
             }
             progressDialog.dismiss();
@@ -474,7 +474,7 @@ public class AddStockActivity extends AppCompatActivity {
         ArrayAdapter<String> aa = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, ostan);
         aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         ostanSpinner.setAdapter(aa);
-        ArrayAdapter<String> aa2 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, staus);
+        ArrayAdapter<String> aa2 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, status);
         aa2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         statusSpinner.setAdapter(aa2);
     }

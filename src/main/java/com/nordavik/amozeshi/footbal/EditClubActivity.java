@@ -70,7 +70,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class EditClubActivity extends AppCompatActivity {
-    protected int selectedpositoin = 0;
+    protected int selectedPosition = 0;
     boolean Isimage = false;
     GoogleMap Map;
     private SharedPreferences shared;
@@ -220,7 +220,7 @@ public class EditClubActivity extends AppCompatActivity {
                     @Override
                     public void onItemClick(int position, List<EditSelectedPost> selectedPostList) {
                         EditClubActivity.this.selectedPostList = selectedPostList;
-                        selectedpositoin = position;
+                        selectedPosition = position;
                         getPost(10002);
                     }
                 }, new editSelectedPostAdapter.OnDeleteClickListener() {
@@ -475,8 +475,8 @@ public class EditClubActivity extends AppCompatActivity {
         ProgressDialog progressDialog;
         int requestCode;
 
-        Convert(Uri resutUri, int requestCode) {
-            this.resultUri = resutUri;
+        Convert(Uri resultUri, int requestCode) {
+            this.resultUri = resultUri;
             this.requestCode = requestCode;
             progressDialog = new ProgressDialog(EditClubActivity.this);
             progressDialog.setMessage("درحال پردازش ...");
@@ -548,12 +548,12 @@ public class EditClubActivity extends AppCompatActivity {
                 String p = getRealPathFromURI(resultUri);
                 String[] partsp = p.split("/");
 
-                selectedPostList.get(selectedpositoin).setData(resultUri);
-                selectedPostList.get(selectedpositoin).setUrl("");
-                selectedPostList.get(selectedpositoin).setNurl("");
-                selectedPostList.get(selectedpositoin).setEncoded(s);
-                selectedPostList.get(selectedpositoin).setName(partsp[partsp.length - 1]);
-                selectedPostList.get(selectedpositoin).setType(getMimeType(EditClubActivity.this, resultUri));
+                selectedPostList.get(selectedPosition).setData(resultUri);
+                selectedPostList.get(selectedPosition).setUrl("");
+                selectedPostList.get(selectedPosition).setNurl("");
+                selectedPostList.get(selectedPosition).setEncoded(s);
+                selectedPostList.get(selectedPosition).setName(partsp[partsp.length - 1]);
+                selectedPostList.get(selectedPosition).setType(getMimeType(EditClubActivity.this, resultUri));
                 selectedPostAdapter.notifyDataSetChanged();
 
             }
@@ -600,7 +600,7 @@ public class EditClubActivity extends AppCompatActivity {
             clickvideo.setBackgroundResource(R.color.line);
             clickvideo.setEnabled(false);
         } else if (request == 10002) {
-            if (selectedpositoin == 0) {
+            if (selectedPosition == 0) {
                 clickvideo.setBackgroundResource(R.color.line);
                 clickvideo.setEnabled(false);
             }
@@ -743,11 +743,11 @@ public class EditClubActivity extends AppCompatActivity {
                 ), headers);
     }
 
-    protected void resetJavaz(final int connection) {
+    protected void resetJavaz(final int function) {
         if (GL.checkInternet(EditClubActivity.this, new GL.OnRetClickListener() {
             @Override
             public void onRetClick() {
-                resetJavaz(connection);
+                resetJavaz(function);
             }
         })) {
             ApiService jService = ApiProvider.provide();
@@ -764,9 +764,9 @@ public class EditClubActivity extends AppCompatActivity {
                         GL.logout(EditClubActivity.this);
                     } else {
                         shared.edit().putString("javaz", res.getJavaz()).apply();
-                        if (connection == 1) {
+                        if (function == 1) {
                             editClub();
-                        } else if (connection == 2) {
+                        } else if (function == 2) {
                             delete();
                         }
                     }

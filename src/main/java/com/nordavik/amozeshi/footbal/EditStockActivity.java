@@ -35,7 +35,7 @@ import retrofit2.Response;
 
 // Edits or deletes a stock ad: EditClubActivity with the ad's fields (as AddStockActivity posts them) and up to ten photos
 public class EditStockActivity extends EditClubActivity {
-    private String[] staus = {"نو", "در حد نو", "کارکرده", "نیاز به تعمیر"};
+    private String[] status = {"نو", "در حد نو", "کارکرده", "نیاز به تعمیر"};
     private String[] statusCode = {"no", "darhadno", "karkarde", "niaztamir"};
     RadioButton no, yes, request, sell;
     CardView priceCard;
@@ -58,7 +58,7 @@ public class EditStockActivity extends EditClubActivity {
         request = findViewById(R.id.request);
         sell = findViewById(R.id.sell);
         statusSpinner = findViewById(R.id.status);
-        ArrayAdapter<String> aa = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, staus);
+        ArrayAdapter<String> aa = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, status);
         aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         statusSpinner.setAdapter(aa);
         for (int i = 0; i < statusCode.length; i++) {
@@ -123,7 +123,7 @@ public class EditStockActivity extends EditClubActivity {
                     @Override
                     public void onItemClick(int position, List<EditSelectedPost> list) {
                         selectedPostList = list;
-                        selectedpositoin = position;
+                        selectedPosition = position;
                         getPost(10002);
                     }
                 }, new StockEditSelectedPostAdapter.OnDeleteClickListener() {
