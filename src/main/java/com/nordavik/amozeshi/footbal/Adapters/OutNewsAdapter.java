@@ -130,9 +130,8 @@ public class OutNewsAdapter extends RecyclerView.Adapter<OutNewsAdapter.NewsView
 
         holder.view.setText(newsList.get(position).getView() + "");
         int count = DATABASE.select_View(newsList.get(position).getId(), 10);
-        int c = 0;
 
-        if (count == c) {
+        if (count == 0) {
             DATABASE.insert_View(newsList.get(position).getId(), 10);
         }
 

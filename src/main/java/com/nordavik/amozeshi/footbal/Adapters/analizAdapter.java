@@ -132,10 +132,10 @@ public class analizAdapter extends RecyclerView.Adapter<analizAdapter.postViewHo
                 if (ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     if (posts.get(position).getFile().substring(0, 1).equals("i")) {
                         downloadTask = new DownloadTask(context, position, ".jpg");
-                        downloadTask.execute(new String[]{posts.get(position).getFilen()});
+                        downloadTask.execute(posts.get(position).getFilen());
                     } else if (posts.get(position).getFile().substring(0, 1).equals("v")) {
                         downloadTask = new DownloadTask(context, position, ".mp4");
-                        downloadTask.execute(new String[]{posts.get(position).getFile().substring(1, posts.get(position).getFile().length())});
+                        downloadTask.execute(posts.get(position).getFile().substring(1, posts.get(position).getFile().length()));
                     }
                 } else {
                     checkRunTimePermission();
@@ -416,9 +416,9 @@ public class analizAdapter extends RecyclerView.Adapter<analizAdapter.postViewHo
             ReportRequest reportRequest = new ReportRequest("post", id, des);
             service.report(reportRequest, new HashMap<String, String>() {{
                 put("javaz", GL.shared.getString("javaz", ""));
-            }}).enqueue(new Callback<com.nordavik.amozeshi.footbal.ResponseModels.ReportResponse>() {
+            }}).enqueue(new Callback<ReportResponse>() {
                 @Override
-                public void onResponse(Call<com.nordavik.amozeshi.footbal.ResponseModels.ReportResponse> call, Response<com.nordavik.amozeshi.footbal.ResponseModels.ReportResponse> response) {
+                public void onResponse(Call<ReportResponse> call, Response<ReportResponse> response) {
                     Log.e("RES", " : " + response.body());
                     ReportResponse res = response.body();
                     if (res.getMsg().equals("logout")) {
@@ -437,7 +437,7 @@ public class analizAdapter extends RecyclerView.Adapter<analizAdapter.postViewHo
                 }
 
                 @Override
-                public void onFailure(Call<com.nordavik.amozeshi.footbal.ResponseModels.ReportResponse> call, Throwable t) {
+                public void onFailure(Call<ReportResponse> call, Throwable t) {
                     Log.i("ERROR", "Error: " + t.getMessage());
                     ApiProvider.HideWhite();
                 }

@@ -54,7 +54,7 @@ public class newsSearchAdapter extends RecyclerView.Adapter<newsSearchAdapter.Ne
 
     Context context;
 
-    com.nordavik.amozeshi.footbal.Classes.DATABASE DATABASE;
+    DATABASE DATABASE;
 
     public newsSearchAdapter(List<NewsItem> newsList, Context context) {
         this.newsList = newsList;
@@ -341,7 +341,7 @@ public class newsSearchAdapter extends RecyclerView.Adapter<newsSearchAdapter.Ne
 
             final Map<String, String> hashMap = new HashMap<String, String>() {
                 {
-                    put("javaz", com.nordavik.amozeshi.footbal.Classes.GL.shared.getString("javaz", ""));
+                    put("javaz", GL.shared.getString("javaz", ""));
                 }
             };
 
@@ -389,7 +389,7 @@ public class newsSearchAdapter extends RecyclerView.Adapter<newsSearchAdapter.Ne
         })) {
 
             ApiProvider.provide()
-                    .getJavaz(new JavazRequest(com.nordavik.amozeshi.footbal.Classes.GL.shared.getString("key1", ""), com.nordavik.amozeshi.footbal.Classes.GL.shared.getString("numberkey", "")))
+                    .getJavaz(new JavazRequest(GL.shared.getString("key1", ""), GL.shared.getString("numberkey", "")))
                     .enqueue(new Callback<JavazResponse>() {
 
                         @Override

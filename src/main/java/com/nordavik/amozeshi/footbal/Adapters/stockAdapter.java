@@ -279,7 +279,7 @@ public class stockAdapter extends RecyclerView.Adapter<stockAdapter.NewsViewHold
         String shareBody = "\n استوک مارکت \n\n" + stock.get(position).getName() + "\n\n" + stock.get(position).getText() + "\n\n" +
                 temp + "\n\n\nنرم\u200cافزار فوتبالیست را از لینک زیر دانلود کنید\n" +
                 "\nhttps://cafebazaar.ir/app/com.nordavik.amozeshi.pingpong/?l=fa";
-        sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
         sharingIntent.setType("text/plain");
         context.startActivity(sharingIntent);
     }
