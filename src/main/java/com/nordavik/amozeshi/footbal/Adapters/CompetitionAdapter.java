@@ -122,7 +122,7 @@ public class CompetitionAdapter extends RecyclerView.Adapter<CompetitionAdapter.
         holder.report.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShowReposrtDialog(competitions.get(position).getId());
+                ShowReportDialog(competitions.get(position).getId());
             }
         });
 
@@ -187,7 +187,7 @@ public class CompetitionAdapter extends RecyclerView.Adapter<CompetitionAdapter.
         return moh;
     }
 
-    private void ShowReposrtDialog(int id) {
+    private void ShowReportDialog(int id) {
 
         Dialog dialog;
         dialog = new Dialog(context);

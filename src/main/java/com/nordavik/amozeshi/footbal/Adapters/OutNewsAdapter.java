@@ -180,7 +180,7 @@ public class OutNewsAdapter extends RecyclerView.Adapter<OutNewsAdapter.NewsView
         holder.report.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShowReposrtDialog(newsList.get(position).getId());
+                ShowReportDialog(newsList.get(position).getId());
             }
         });
     }
@@ -269,7 +269,7 @@ public class OutNewsAdapter extends RecyclerView.Adapter<OutNewsAdapter.NewsView
         }
     }
 
-    private void ShowReposrtDialog(int id) {
+    private void ShowReportDialog(int id) {
         Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.report_dialog);

@@ -165,7 +165,7 @@ public class OutNewsSearchAdapter extends RecyclerView.Adapter<OutNewsSearchAdap
         holder.report.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShowReposrtDialog(newsList.get(position).getId());
+                ShowReportDialog(newsList.get(position).getId());
             }
         });
     }
@@ -197,7 +197,7 @@ public class OutNewsSearchAdapter extends RecyclerView.Adapter<OutNewsSearchAdap
         context.startActivity(share);
     }
 
-    private void ShowReposrtDialog(final int id) {
+    private void ShowReportDialog(final int id) {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.report_dialog);

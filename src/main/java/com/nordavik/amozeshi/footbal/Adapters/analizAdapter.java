@@ -158,7 +158,7 @@ public class analizAdapter extends RecyclerView.Adapter<analizAdapter.postViewHo
         holder.report.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShowReposrtDialog(posts.get(position).getId());
+                ShowReportDialog(posts.get(position).getId());
             }
         });
     }
@@ -376,7 +376,7 @@ public class analizAdapter extends RecyclerView.Adapter<analizAdapter.postViewHo
         }
     }
 
-    private void ShowReposrtDialog(final int id) {
+    private void ShowReportDialog(final int id) {
 
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

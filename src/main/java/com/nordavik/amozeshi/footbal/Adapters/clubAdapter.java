@@ -99,7 +99,7 @@ public class clubAdapter extends RecyclerView.Adapter<clubAdapter.ClubViewHolder
         holder.report.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShowReposrtDialog(clubs.get(position).getId());
+                ShowReportDialog(clubs.get(position).getId());
             }
         });
     }
@@ -127,7 +127,7 @@ public class clubAdapter extends RecyclerView.Adapter<clubAdapter.ClubViewHolder
         }
     }
 
-    private void ShowReposrtDialog(int id) {
+    private void ShowReportDialog(int id) {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.report_dialog);

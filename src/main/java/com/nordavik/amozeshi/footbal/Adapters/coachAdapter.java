@@ -99,7 +99,7 @@ public class coachAdapter extends RecyclerView.Adapter<coachAdapter.CoachViewHol
         holder.report.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShowReposrtDialog(coaches.get(position).getId());
+                ShowReportDialog(coaches.get(position).getId());
             }
         });
     }
@@ -127,7 +127,7 @@ public class coachAdapter extends RecyclerView.Adapter<coachAdapter.CoachViewHol
         }
     }
 
-    private void ShowReposrtDialog(int id) {
+    private void ShowReportDialog(int id) {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.report_dialog);

@@ -154,7 +154,7 @@ public class myClubAdapter extends RecyclerView.Adapter<myClubAdapter.ClubViewHo
         }
     }
 
-    private void ShowReposrtDialog(int id) {
+    private void ShowReportDialog(int id) {
 
         Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

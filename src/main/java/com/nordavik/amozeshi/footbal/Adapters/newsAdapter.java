@@ -170,7 +170,7 @@ public class newsAdapter extends RecyclerView.Adapter<newsAdapter.NewsViewHolder
         holder.report.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ShowReposrtDialog(newsList.get(position).getId());
+                ShowReportDialog(newsList.get(position).getId());
             }
         });
     }
@@ -287,7 +287,7 @@ public class newsAdapter extends RecyclerView.Adapter<newsAdapter.NewsViewHolder
         context.startActivity(sendIntent);
     }
 
-    private void ShowReposrtDialog(int id) {
+    private void ShowReportDialog(int id) {
         Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.report_dialog);

@@ -240,7 +240,7 @@ public class newsSearchAdapter extends RecyclerView.Adapter<newsSearchAdapter.Ne
         holder.report.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShowReposrtDialog(newsList.get(position).getId());
+                ShowReportDialog(newsList.get(position).getId());
             }
         });
 
@@ -295,7 +295,7 @@ public class newsSearchAdapter extends RecyclerView.Adapter<newsSearchAdapter.Ne
     }
 
 
-    private void ShowReposrtDialog(final int id) {
+    private void ShowReportDialog(final int id) {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.report_dialog);

@@ -154,7 +154,7 @@ public class stockAdapter extends RecyclerView.Adapter<stockAdapter.NewsViewHold
         holder.report.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShowReposrtDialog(stock.get(position).getId());
+                ShowReportDialog(stock.get(position).getId());
             }
         });
     }
@@ -164,7 +164,7 @@ public class stockAdapter extends RecyclerView.Adapter<stockAdapter.NewsViewHold
         return stock.size();
     }
 
-    private void ShowReposrtDialog(int id) {
+    private void ShowReportDialog(int id) {
 
 
         final Dialog dialog = new Dialog(context);
