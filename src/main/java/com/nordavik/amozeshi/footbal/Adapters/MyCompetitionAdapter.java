@@ -50,8 +50,8 @@ public class MyCompetitionAdapter extends RecyclerView.Adapter<MyCompetitionAdap
     @NonNull
     @Override
     public MyCompetitionAdapter.CompetitionViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View holder = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_comp_list_row, parent, false);
-        return new MyCompetitionAdapter.CompetitionViewHolder(holder);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_comp_list_row, parent, false);
+        return new MyCompetitionAdapter.CompetitionViewHolder(itemView);
     }
 
 

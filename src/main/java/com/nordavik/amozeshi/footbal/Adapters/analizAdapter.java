@@ -204,24 +204,24 @@ public class analizAdapter extends RecyclerView.Adapter<analizAdapter.postViewHo
     }
 
     private void show_image(String link) {
-        final Dialog builder = new Dialog(context);
-        builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        builder.setContentView(R.layout.show_image_dialog);
-        builder.getWindow().setBackgroundDrawableResource(android.R.color.black);
+        final Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.show_image_dialog);
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.black);
 
-        ImageView back = builder.findViewById(R.id.back);
-        ZoomageView img = builder.findViewById(R.id.img);
+        ImageView back = dialog.findViewById(R.id.back);
+        ZoomageView img = dialog.findViewById(R.id.img);
         Glide.with(context).load(link).into(img);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                builder.dismiss();
+                dialog.dismiss();
             }
         });
 
-        builder.show();
-        builder.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        dialog.show();
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
     }
 

@@ -141,9 +141,9 @@ public class newsAdapter extends RecyclerView.Adapter<newsAdapter.NewsViewHolder
                 Image imagen = new Image(i + 1, str_arrayn[i]);
                 imagesn.add(imagen);
             }
-            StockImageAdapterAlbum imageAdapter = new StockImageAdapterAlbum(context, images, imagesn);
-            holder.mPager.setAdapter(imageAdapter);
-            holder.mPager.setCurrentItem(imageAdapter.getCount() - 1);
+            StockImageAdapterAlbum mAdapter = new StockImageAdapterAlbum(context, images, imagesn);
+            holder.mPager.setAdapter(mAdapter);
+            holder.mPager.setCurrentItem(mAdapter.getCount() - 1);
             holder.indicator.setViewPager(holder.mPager);
             if (str_array.length == 1) {
                 holder.indicator.setVisibility(View.GONE);
@@ -325,28 +325,28 @@ public class newsAdapter extends RecyclerView.Adapter<newsAdapter.NewsViewHolder
             ApiProvider.ShowWhite(context, "درحال ارسال گزارش ...");
 
             // Prepare data to send to the server
-            ReportRequest sendVersionRequest = new ReportRequest("news", id, des);
+            ReportRequest reportRequest = new ReportRequest("news", id, des);
 
             // Add headers to the call
             HashMap<String, String> headers = new HashMap<>();
             headers.put("javaz", GL.shared.getString("javaz", ""));
 
             // Call the API
-            Call<ReportResponse> call = apiService.report(sendVersionRequest, headers);
+            Call<ReportResponse> call = apiService.report(reportRequest, headers);
 
             // Enqueue the call to execute asynchronously
             call.enqueue(new Callback<ReportResponse>() {
                 @Override
                 public void onResponse(Call<ReportResponse> call, Response<ReportResponse> response) {
                     Log.e("RES", " : " + response.body());
-                    ReportResponse json = response.body();
-                    if (json.getMsg().equals("logout")) {
+                    ReportResponse reportResponse = response.body();
+                    if (reportResponse.getMsg().equals("logout")) {
                         GL.logout(context);
-                    } else if (json.getMsg().equals("younumberkeyblock")) {
+                    } else if (reportResponse.getMsg().equals("younumberkeyblock")) {
                         GL.show_block_dialog(context);
-                    } else if (json.getMsg().equals("resetjavaz")) {
+                    } else if (reportResponse.getMsg().equals("resetjavaz")) {
                         resetJavaz(id, des, dialog);
-                    } else if (json.getMsg().equals("error")) {
+                    } else if (reportResponse.getMsg().equals("error")) {
                         Toast.makeText(context, "خطا رخ داده است مجددا امتحان کنید", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(context, "گزارش تحویل داده شده", Toast.LENGTH_SHORT).show();

@@ -256,13 +256,13 @@ public class newsSearchAdapter extends RecyclerView.Adapter<newsSearchAdapter.Ne
 
         String[] dates = newsList.get(position).getDate().split("-");
 
-        Date gregorianCalendar = new Date(Integer.parseInt(dates[0]) - 1900, Integer.parseInt(dates[1]) - 1, Integer.parseInt(dates[2]));
+        Date gregorianDate = new Date(Integer.parseInt(dates[0]) - 1900, Integer.parseInt(dates[1]) - 1, Integer.parseInt(dates[2]));
 
 
-        String DAY = persianCalendar.getDayOfWeek(gregorianCalendar);
-        int YEAR = persianCalendar.getPersianYear(gregorianCalendar);
-        int MONTH = persianCalendar.getPersianMonth(gregorianCalendar);
-        int DATE = persianCalendar.getPersianDayOfMonth(gregorianCalendar);
+        String DAY = persianCalendar.getDayOfWeek(gregorianDate);
+        int YEAR = persianCalendar.getPersianYear(gregorianDate);
+        int MONTH = persianCalendar.getPersianMonth(gregorianDate);
+        int DATE = persianCalendar.getPersianDayOfMonth(gregorianDate);
 
         String Month = ConverterDate(MONTH);
 

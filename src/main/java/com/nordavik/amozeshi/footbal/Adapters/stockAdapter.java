@@ -267,17 +267,17 @@ public class stockAdapter extends RecyclerView.Adapter<stockAdapter.NewsViewHold
     private void share(final int position) {
         Intent sharingIntent = new Intent();
         sharingIntent.setAction(Intent.ACTION_SEND);
-        String temp = "درخواستی";
+        String priceText = "درخواستی";
         if (stock.get(position).getNoe().equals("foroshi")) {
 
             if (stock.get(position).getPrice().equals("")) {
-                temp = "قیمت توافقی";
+                priceText = "قیمت توافقی";
             } else {
-                temp = "قیمت " + stock.get(position).getPrice() + " تومان";
+                priceText = "قیمت " + stock.get(position).getPrice() + " تومان";
             }
         }
         String shareBody = "\n استوک مارکت \n\n" + stock.get(position).getName() + "\n\n" + stock.get(position).getText() + "\n\n" +
-                temp + "\n\n\nنرم\u200cافزار فوتبالیست را از لینک زیر دانلود کنید\n" +
+                priceText + "\n\n\nنرم\u200cافزار فوتبالیست را از لینک زیر دانلود کنید\n" +
                 "\nhttps://cafebazaar.ir/app/com.nordavik.amozeshi.pingpong/?l=fa";
         sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
         sharingIntent.setType("text/plain");
