@@ -133,7 +133,6 @@ public class AnalizFragment extends Fragment
 								   for(int i = 0 ; i < item.size() ; i++)
 								   {
 									   // convert the server's "y-m-d" date to a Persian "y/m/d" date
-									   persianCalendar pcal = new persianCalendar();
 									   String d = item.get(i).getDate();
 									   String[] date = d.split("-");
 									   Date date_ = new Date(Integer.parseInt(date[0])-1900,Integer.parseInt(date[1])-1,Integer.parseInt(date[2]));

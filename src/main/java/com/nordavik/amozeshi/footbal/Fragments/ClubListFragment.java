@@ -186,7 +186,7 @@ public class ClubListFragment extends Fragment {
                                 clubs = clb.getClubs();
                                 clubAdapter = new clubAdapter(clubs, getActivity());
                                 recyclerView.setHasFixedSize(true);
-                                StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(2, 1);
+                                StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
                                 recyclerView.setLayoutManager(gridLayoutManager);
                                 recyclerView.setAdapter(clubAdapter);
                                 DATABASE.update_new_view(3);

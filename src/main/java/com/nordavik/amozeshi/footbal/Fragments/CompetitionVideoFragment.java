@@ -114,7 +114,6 @@ public class CompetitionVideoFragment extends Fragment {
                             }else {
                                 List<PostItem> postsArry = postChanelResponse.getPost();
                                 for (int x = 0; x < postsArry.size(); x++) {
-                                    persianCalendar objPersianCalendar = new persianCalendar();
                                     String[] dateC = postsArry.get(x).getDate().split("-");
                                     Date date = new Date(Integer.parseInt(dateC[0]) - 1900, Integer.parseInt(dateC[1]) - 1, Integer.parseInt(dateC[2]));
                                     int year = persianCalendar.getPersianYear(date);

@@ -117,7 +117,7 @@ public class coachFragment extends Fragment
     {
         String[] permissionArrays = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
 
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             // ask the user for the permissions at runtime
             ActivityCompat.requestPermissions(getActivity(), permissionArrays, 11111);

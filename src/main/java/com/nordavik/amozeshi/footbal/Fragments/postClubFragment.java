@@ -57,7 +57,7 @@ public class postClubFragment extends Fragment {
         View view= inflater.inflate(R.layout.fragment_post_club, container, false);
         INIT(view);
         selectedPostList=new ArrayList<SelectedPost>();
-        selectedPostAdapter=new selectedPostAdapter((ArrayList<SelectedPost>) selectedPostList, getActivity(), new selectedPostAdapter.OnItemClickListener() {
+        selectedPostAdapter=new selectedPostAdapter(selectedPostList, getActivity(), new selectedPostAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position,List<SelectedPost> selectedPostList) {
                 postClubFragment.this.selectedPostList=selectedPostList;
@@ -108,7 +108,7 @@ public class postClubFragment extends Fragment {
         recyclerView=(RecyclerView)view.findViewById(R.id.rcyclr);
         add=(LinearLayout)view.findViewById(R.id.add);
 
-        shared = getActivity().getSharedPreferences("Prefs", 0);
+        shared = getActivity().getSharedPreferences("Prefs", Context.MODE_PRIVATE);
         editor = shared.edit();
     }
     private void clickVideo(int i){
