@@ -188,7 +188,7 @@ public class StockFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                addCompetition();
+                addStock();
 
             }
         });
@@ -206,7 +206,7 @@ public class StockFragment extends Fragment {
 
     }
 
-    private void addCompetition() {
+    private void addStock() {
 
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED

@@ -63,7 +63,7 @@ public class clubFactFragment extends Fragment {
     LinearLayout ok, pre;
     TextView player, city, coach, price, name, des,
             address, tell;
-    addClubActivity clubActivity;
+    addClubActivity addClubActivity;
     ImageView img;
     ImageView img1, img2, img3, img4, img5;
     ImageView play1, play2, play3, play4, play5, play6;
@@ -163,7 +163,7 @@ public class clubFactFragment extends Fragment {
         pre.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                clubActivity.popFragment("ADD_CLUB");
+                addClubActivity.popFragment("ADD_CLUB");
             }
         });
 
@@ -197,7 +197,7 @@ public class clubFactFragment extends Fragment {
         player = view.findViewById(R.id.player);
         shared = getActivity().getSharedPreferences("Prefs", getActivity().MODE_PRIVATE);
         editor = shared.edit();
-        clubActivity = (addClubActivity) getActivity();
+        addClubActivity = (addClubActivity) getActivity();
         pre = view.findViewById(R.id.pre);
         img = view.findViewById(R.id.img);
         ok = view.findViewById(R.id.ok);
@@ -446,7 +446,7 @@ public class clubFactFragment extends Fragment {
                         if (!shared.getString("CLUB_PRICE", "50000").equals("0")) {
                             consum();
                         } else {
-                            clubActivity.getInstance().finish();
+                            addClubActivity.getInstance().finish();
                         }
                     }
                     ApiProvider.HideWhite();
@@ -562,7 +562,7 @@ public class clubFactFragment extends Fragment {
 
 
                         if (result.isFailure()) {
-                            clubActivity.getInstance().finish();
+                            addClubActivity.getInstance().finish();
 
                         } else {
                             if (inventory.getPurchase(SKU_PREMIUM) != null) {
@@ -573,7 +573,7 @@ public class clubFactFragment extends Fragment {
                                         if (result.isSuccess()) {
 
                                             progressDialog.dismiss();
-                                            clubActivity.getInstance().finish();
+                                            addClubActivity.getInstance().finish();
 
                                         }
 

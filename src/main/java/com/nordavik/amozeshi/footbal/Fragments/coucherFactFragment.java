@@ -286,9 +286,9 @@ public class coucherFactFragment extends Fragment {
                             Double.parseDouble(getArguments().getString("lng")));
 
                     Map.moveCamera(CameraUpdateFactory.newLatLngZoom(location, 15));
-                    Bitmap d1 = BitmapFactory.decodeResource(getResources(), R.drawable.club);
-                    Bitmap b1 = Bitmap.createScaledBitmap(d1, 70, 70, false);
-                    Map.addMarker(new MarkerOptions().position(location).icon(BitmapDescriptorFactory.fromBitmap(b1)));
+                    Bitmap b = BitmapFactory.decodeResource(getResources(), R.drawable.club);
+                    Bitmap smallMarker = Bitmap.createScaledBitmap(b, 70, 70, false);
+                    Map.addMarker(new MarkerOptions().position(location).icon(BitmapDescriptorFactory.fromBitmap(smallMarker)));
                     Map.isMyLocationEnabled();
                 }
             });
@@ -472,7 +472,7 @@ public class coucherFactFragment extends Fragment {
                 put("javaz", GL.shared.getString("javaz", ""));
             }}).enqueue(new Callback<AddResponse>() {
                 @Override
-                public void onResponse(Call<AddResponse> Call, Response<AddResponse> response) {
+                public void onResponse(Call<AddResponse> call, Response<AddResponse> response) {
                     Log.e("RES", " : " + response.body());
 
                     AddResponse res = response.body();
