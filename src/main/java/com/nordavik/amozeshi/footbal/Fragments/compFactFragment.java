@@ -57,7 +57,7 @@ public class compFactFragment extends Fragment {
     private ImageView img1, img2, img3, img4, img5;
     private SharedPreferences shared;
     private SharedPreferences.Editor editor;
-    private addCompetitionActivity addCompetitionActivity_2;
+    private addCompetitionActivity addCompetitionActivity;
     private Dialog dialogmap;
     private com.google.android.gms.maps.GoogleMap GoogleMap;
     private IabHelper mHelper;
@@ -142,7 +142,7 @@ public class compFactFragment extends Fragment {
         pre.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                addCompetitionActivity_2.popFragment("ADD_COMP");
+                addCompetitionActivity.popFragment("ADD_COMP");
             }
         });
         ok.setOnClickListener(new View.OnClickListener() {
@@ -169,7 +169,7 @@ public class compFactFragment extends Fragment {
         shared = getActivity().getSharedPreferences("Prefs", Context.MODE_PRIVATE);
         editor = shared.edit();
 
-        addCompetitionActivity_2 = (addCompetitionActivity) getActivity();
+        addCompetitionActivity = (addCompetitionActivity) getActivity();
         pre = view.findViewById(R.id.pre);
         ok = view.findViewById(R.id.ok);
         city = view.findViewById(R.id.city);
@@ -277,7 +277,7 @@ public class compFactFragment extends Fragment {
     private void ok_click() {
         if (shared.getBoolean("PRICE_OK", false)) {
             if (shared.getString("CPMPETITION_PRICE", "50000").equals("0")) {
-                addCopm();
+                addComp();
             } else {
                 if (Check_msg("com.farsitel.bazaar")) {
                     Pay(SKU_PREMIUM);
@@ -365,7 +365,7 @@ public class compFactFragment extends Fragment {
                         if (function == 1) {
                             checkPrice();
                         } else if (function == 4) {
-                            addCopm();
+                            addComp();
                         }
                     }
                 }
@@ -378,11 +378,11 @@ public class compFactFragment extends Fragment {
         }
     }
 
-    private void addCopm() {
+    private void addComp() {
         if (GL.checkInternet(getActivity(), new GL.OnRetClickListener() {
             @Override
             public void onRetClick() {
-                addCopm();
+                addComp();
             }
         })) {
             // each file is sent as "<type>(@#)<data>"
@@ -442,7 +442,7 @@ public class compFactFragment extends Fragment {
                         if (!shared.getString("CPMPETITION_PRICE", "50000").equals("0")) {
                             consum();
                         } else {
-                            addCompetitionActivity_2.getInstance().finish();
+                            addCompetitionActivity.getInstance().finish();
                         }
                     }
                     ApiProvider.HideWhite();
@@ -478,7 +478,7 @@ public class compFactFragment extends Fragment {
                             if (result.isSuccess()) {
                                 if (inventory.getPurchase(SKU_PREMIUM) != null) {
                                     Toast.makeText(getActivity(), "شما قبلا یک هزینه بابت این عملیات پرداخت کرده اید و هزینه ای برای شما ندارد", Toast.LENGTH_SHORT).show();
-                                    addCopm();
+                                    addComp();
                                 } else {
                                     purchase(SKU_PREMIUM);
                                 }
@@ -508,7 +508,7 @@ public class compFactFragment extends Fragment {
             @Override
             public void onIabPurchaseFinished(IabResult result, Purchase info) {
                 if (result.isSuccess()) {
-                    addCopm();
+                    addComp();
                     Toast.makeText(getActivity(), "پرداخت انجام شد.", Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(getActivity(), "پرداخت انجام نشد", Toast.LENGTH_LONG).show();
@@ -542,7 +542,7 @@ public class compFactFragment extends Fragment {
             @Override
             public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
                 if (result.isFailure()) {
-                    addCompetitionActivity_2.getInstance().finish();
+                    addCompetitionActivity.getInstance().finish();
                     return;
                 }
 
@@ -552,7 +552,7 @@ public class compFactFragment extends Fragment {
                         public void onConsumeFinished(Purchase purchase, IabResult result) {
                             if (result.isSuccess()) {
                                 progressDialog.dismiss();
-                                addCompetitionActivity_2.getInstance().finish();
+                                addCompetitionActivity.getInstance().finish();
                             }
                         }
                     });

@@ -46,7 +46,7 @@ public class postClubFragment extends Fragment {
     private RecyclerView recyclerView;
     private selectedPostAdapter selectedPostAdapter;
     List<SelectedPost> selectedPostList;
-    private int selectedpositoin=0;
+    private int selectedPosition=0;
     private SharedPreferences shared;
     private SharedPreferences.Editor editor;
 
@@ -61,7 +61,7 @@ public class postClubFragment extends Fragment {
             @Override
             public void onItemClick(int position,List<SelectedPost> selectedPostList) {
                 postClubFragment.this.selectedPostList=selectedPostList;
-                selectedpositoin=position;
+                selectedPosition=position;
                 getPost(10002);
             }
         }, new selectedPostAdapter.OnDeleteClickListener() {
@@ -244,10 +244,10 @@ public class postClubFragment extends Fragment {
             }
             else if (requestCode==10002){
                 String[] filename=getRealPathFromURI(resultUri).split("/");
-                selectedPostList.get(selectedpositoin).setData(resultUri);
-                selectedPostList.get(selectedpositoin).setEncoded(encoded);
-                selectedPostList.get(selectedpositoin).setName(filename[filename.length-1]);
-                selectedPostList.get(selectedpositoin).setType(getMimeType(getActivity(),resultUri));
+                selectedPostList.get(selectedPosition).setData(resultUri);
+                selectedPostList.get(selectedPosition).setEncoded(encoded);
+                selectedPostList.get(selectedPosition).setName(filename[filename.length-1]);
+                selectedPostList.get(selectedPosition).setType(getMimeType(getActivity(),resultUri));
                 selectedPostAdapter.notifyDataSetChanged();
             }
             progressDialog.dismiss();
@@ -277,7 +277,7 @@ public class postClubFragment extends Fragment {
         if (selectedPostList.size()==0){
             video.setBackgroundResource(R.color.line);
             video.setEnabled(false);
-        }else if (i==10002 && selectedpositoin==(0)){
+        }else if (i==10002 && selectedPosition==0){
             video.setBackgroundResource(R.color.line);
             video.setEnabled(false);
         }

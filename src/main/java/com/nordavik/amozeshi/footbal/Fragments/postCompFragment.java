@@ -50,7 +50,7 @@ public class postCompFragment extends Fragment {
     private SharedPreferences shared;
     private SharedPreferences.Editor editor;
 
-  private  int selectedpositoin =  0;
+  private  int selectedPosition =  0;
 
     boolean Isimage = false;
 
@@ -67,7 +67,7 @@ public class postCompFragment extends Fragment {
             public void onItemClick(int position, List<SelectedPost> postList) {
 
                 selectedPostList = postList ;
-                selectedpositoin = position;
+                selectedPosition = position;
                  getPost(10002);
 
             }
@@ -128,14 +128,14 @@ public class postCompFragment extends Fragment {
 
     }
 
-    private void clickVideo(int reproductId){
+    private void clickVideo(int requestCode){
 
         if (getFreeSpace() / 1024 /1024 > 300) {
 
             try {
                 Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
                 galleryIntent.setType("video/*");
-                startActivityForResult(galleryIntent, reproductId);
+                startActivityForResult(galleryIntent, requestCode);
 
             } catch (Exception ex) {
 
@@ -149,14 +149,14 @@ public class postCompFragment extends Fragment {
 
     }
 
-    private void clickpic(int reproductId){
+    private void clickpic(int requestCode){
 
         if (getFreeSpace() / 1024 /1024 > 300) {
 
             try {
 
                 Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                startActivityForResult(galleryIntent, reproductId);
+                startActivityForResult(galleryIntent, requestCode);
             } catch (Exception ex) {
 
                 Toast.makeText(getActivity(), "مشکلی پیش آمده است. دوباره تلاش کنید", Toast.LENGTH_SHORT).show();
@@ -239,7 +239,7 @@ public class postCompFragment extends Fragment {
             video.setEnabled(false);
         }else if (reqId == 10002){
 
-            if (selectedpositoin == 0){
+            if (selectedPosition == 0){
                 video.setBackgroundResource(R.color.line);
                 video.setEnabled(false);
             }
@@ -273,12 +273,12 @@ public class postCompFragment extends Fragment {
 
     private class Convert extends AsyncTask<Void , Integer , String>{
 
-        Uri Eventuri ;
+        Uri resultUri ;
         int requestCode;
         ProgressDialog pd ;
 
         Convert(Uri uri , int reqId){
-            Eventuri = uri ;
+            resultUri = uri ;
             requestCode = reqId ;
             pd = new ProgressDialog(getActivity());
             pd.setMessage("درحال پردازش ...");
@@ -302,7 +302,7 @@ public class postCompFragment extends Fragment {
                 InputStream inputStream = null ;
                 try {
 
-                    inputStream = getActivity().getContentResolver().openInputStream(Eventuri);
+                    inputStream = getActivity().getContentResolver().openInputStream(resultUri);
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -322,25 +322,25 @@ public class postCompFragment extends Fragment {
 
                 InputStream inputStream = null ;
                 try {
-                    inputStream = getActivity().getContentResolver().openInputStream(Eventuri);
+                    inputStream = getActivity().getContentResolver().openInputStream(resultUri);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
                 if (inputStream == null) return null; // the pick could not be opened
                 byte[] bfile = new byte[1024];
-                ByteArrayOutputStream infSnToke = new ByteArrayOutputStream();
+                ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                 int i;
                 try {
                     while ((i = inputStream.read(bfile)) != -1) {
-                        infSnToke.write(bfile, 0, i);
+                        outputStream.write(bfile, 0, i);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 System.out.println("converted!");
-                Log.d("VideoData**>  " ,Base64.encodeToString(infSnToke.toByteArray(), Base64.DEFAULT).trim().replaceAll("\n", ""));
+                Log.d("VideoData**>  " ,Base64.encodeToString(outputStream.toByteArray(), Base64.DEFAULT).trim().replaceAll("\n", ""));
 
-                return Base64.encodeToString(infSnToke.toByteArray(), Base64.DEFAULT).trim().replaceAll("\n", "");
+                return Base64.encodeToString(outputStream.toByteArray(), Base64.DEFAULT).trim().replaceAll("\n", "");
             }
         }
 
@@ -352,18 +352,18 @@ public class postCompFragment extends Fragment {
                 Toast.makeText(getActivity(), "مشکلی پیش آمده است. دوباره تلاش کنید", Toast.LENGTH_SHORT).show();
             } else if (requestCode == 10001){
 
-                String[] name = getRealPathFromURI(Eventuri).split("/");
+                String[] name = getRealPathFromURI(resultUri).split("/");
 
-                selectedPostList.add(new SelectedPost(selectedPostList.size() + 1 , s , getMimeType(getActivity(), Eventuri) , name[name.length - 1], Eventuri));
+                selectedPostList.add(new SelectedPost(selectedPostList.size() + 1 , s , getMimeType(getActivity(), resultUri) , name[name.length - 1], resultUri));
                 selectedPostAdapter.notifyDataSetChanged();
             }else if (requestCode == 10002){
 
-                String[] name = getRealPathFromURI(Eventuri).split("/");
+                String[] name = getRealPathFromURI(resultUri).split("/");
 
-                selectedPostList.get(selectedpositoin).setData(Eventuri);
-                selectedPostList.get(selectedpositoin).setEncoded(s);
-                selectedPostList.get(selectedpositoin).setName(name[name.length - 1]);
-                selectedPostList.get(selectedpositoin).setType(getMimeType(getActivity() , Eventuri));
+                selectedPostList.get(selectedPosition).setData(resultUri);
+                selectedPostList.get(selectedPosition).setEncoded(s);
+                selectedPostList.get(selectedPosition).setName(name[name.length - 1]);
+                selectedPostList.get(selectedPosition).setType(getMimeType(getActivity() , resultUri));
 
                 selectedPostAdapter.notifyDataSetChanged();
             }
