@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -24,6 +25,13 @@ import android.widget.Toast;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.nordavik.amozeshi.footbal.Classes.ApiProvider;
 import com.nordavik.amozeshi.footbal.Classes.ApiService;
 import com.nordavik.amozeshi.footbal.Classes.GL;
@@ -59,7 +67,7 @@ public class compFactFragment extends Fragment {
     private SharedPreferences.Editor editor;
     private addCompetitionActivity addCompetitionActivity;
     private Dialog dialogmap;
-    private com.google.android.gms.maps.GoogleMap GoogleMap;
+    private GoogleMap Map;
     private IabHelper mHelper;
     String base64EncodedPublicKey = "YOUR_BAZAAR_RSA_PUBLIC_KEY";
     private String SKU_PREMIUM = "mosabeghat";
@@ -205,13 +213,6 @@ public class compFactFragment extends Fragment {
         timem = view.findViewById(R.id.time);
         reng = view.findViewById(R.id.reng);
 
-        play1 = view.findViewById(R.id.play1);
-        play2 = view.findViewById(R.id.play2);
-        play3 = view.findViewById(R.id.play3);
-        play4 = view.findViewById(R.id.play4);
-        play5 = view.findViewById(R.id.play5);
-        play6 = view.findViewById(R.id.play6);
-
         aval = view.findViewById(R.id.aval);
         dovom = view.findViewById(R.id.dovom);
         sevom = view.findViewById(R.id.sevom);
@@ -239,8 +240,8 @@ public class compFactFragment extends Fragment {
         if (Double.parseDouble(getArguments().getString("lat")) == 0) {
             Toast.makeText(getActivity(), "آدرس دقیق باشگاه مخفی است", Toast.LENGTH_SHORT).show();
         } else {
-            com.google.android.gms.maps.SupportMapFragment mapFragment;
-            dialogmap.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            SupportMapFragment mapFragment;
+            dialogmap.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             TextView next = dialogmap.findViewById(R.id.next);
             ImageView back = dialogmap.findViewById(R.id.back);
             next.setText(getArguments().getString("address"));
@@ -250,20 +251,20 @@ public class compFactFragment extends Fragment {
                     dialogmap.dismiss();
                 }
             });
-            mapFragment = (com.google.android.gms.maps.SupportMapFragment) getActivity().getSupportFragmentManager().findFragmentById(R.id.map);
-            mapFragment.getMapAsync(new com.google.android.gms.maps.OnMapReadyCallback() {
+            mapFragment = (SupportMapFragment) getActivity().getSupportFragmentManager().findFragmentById(R.id.map);
+            mapFragment.getMapAsync(new OnMapReadyCallback() {
                 @Override
-                public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
+                public void onMapReady(GoogleMap googleMap) {
 
-                    GoogleMap = googleMap;
-                    com.google.android.gms.maps.model.LatLng sydney = new com.google.android.gms.maps.model.LatLng(Double.parseDouble(getArguments().getString("lat")), Double.parseDouble(getArguments().getString("lng")));
-                    GoogleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(sydney, 15));
+                    Map = googleMap;
+                    LatLng pos = new LatLng(Double.parseDouble(getArguments().getString("lat")), Double.parseDouble(getArguments().getString("lng")));
+                    Map.moveCamera(CameraUpdateFactory.newLatLngZoom(pos, 15));
 
                     Bitmap b = BitmapFactory.decodeResource(getResources(), R.drawable.club);
                     Bitmap club = Bitmap.createScaledBitmap(b, 70, 70, false);
-                    GoogleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions()
-                            .position(sydney)
-                            .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(club)));
+                    Map.addMarker(new MarkerOptions()
+                            .position(pos)
+                            .icon(BitmapDescriptorFactory.fromBitmap(club)));
 
                     googleMap.isMyLocationEnabled();
                 }
