@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.nordavik.amozeshi.footbal.Adapters.coachAdapter;
 import com.nordavik.amozeshi.footbal.Classes.ApiProvider;
 import com.nordavik.amozeshi.footbal.Classes.DATABASE;
 import com.nordavik.amozeshi.footbal.Classes.GL;
@@ -50,7 +51,7 @@ public class coachFragment extends Fragment
 {
     private List<MorabiItem> coaches;
     private RecyclerView recyclerView;
-    private com.nordavik.amozeshi.footbal.Adapters.coachAdapter coachAdapter;
+    private coachAdapter coachAdapter;
     private SwipeRefreshLayout mSwipeLayout;
     private FloatingActionButton ADD , EDIT;
     private LinearLayout error;
@@ -224,7 +225,7 @@ public class coachFragment extends Fragment
                         coaches = new ArrayList<>();
 
                         coaches = data.getMorabi();
-                        coachAdapter = new com.nordavik.amozeshi.footbal.Adapters.coachAdapter(coaches, getActivity());
+                        coachAdapter = new coachAdapter(coaches, getActivity());
                         recyclerView.setHasFixedSize(true);
                         StaggeredGridLayoutManager mLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
                         recyclerView.setLayoutManager(mLayoutManager);

@@ -157,7 +157,7 @@ public class compInfoFragment extends Fragment implements DatePickerDialog.OnDat
         jayezeh4 = view.findViewById(R.id.jayezeh4);
         reng = view.findViewById(R.id.reng);
 
-        addCompetitionActivity = (com.nordavik.amozeshi.footbal.addCompetitionActivity) getActivity();
+        addCompetitionActivity = (addCompetitionActivity) getActivity();
 
     }
 
@@ -349,7 +349,7 @@ public class compInfoFragment extends Fragment implements DatePickerDialog.OnDat
             else
                 bundle.putString("jayezeh4", "");
 
-            com.nordavik.amozeshi.footbal.Fragments.competitionMapFragment fragment = new com.nordavik.amozeshi.footbal.Fragments.competitionMapFragment();
+            competitionMapFragment fragment = new competitionMapFragment();
             addCompetitionActivity.pushFragment(fragment,"ADD_COMP",R.id.frame,bundle);
 
         }else{

@@ -119,7 +119,7 @@ public class postCompFragment extends Fragment {
 
         next =v.findViewById(R.id.next);
         pre  = v.findViewById(R.id.pre);
-        addCompetitionActivity = (com.nordavik.amozeshi.footbal.addCompetitionActivity) getActivity();
+        addCompetitionActivity = (addCompetitionActivity) getActivity();
         recyclerView = v.findViewById(R.id.rcyclr);
         add = v.findViewById(R.id.add);
         shared = getActivity().getSharedPreferences("Prefs", Context.MODE_PRIVATE);
