@@ -332,12 +332,12 @@ public class clubFactFragment extends Fragment {
         }
     }
 
-    private void resetJavaz(int Function, String amount) {
+    private void resetJavaz(int function, String status) {
 
         if (GL.checkInternet(getActivity(), new GL.OnRetClickListener() {
             @Override
             public void onRetClick() {
-                resetJavaz(Function, amount);
+                resetJavaz(function, status);
             }
         })) {
 
@@ -357,9 +357,9 @@ public class clubFactFragment extends Fragment {
                         editor.putString("javaz", m.getJavaz());
                         editor.apply();
                         // retry the call that needed a fresh javaz
-                        if (Function == 1) {
+                        if (function == 1) {
                             checkPrice();
-                        } else if (Function == 4) {
+                        } else if (function == 4) {
                             addClub();
                         }
 

@@ -341,11 +341,11 @@ public class compFactFragment extends Fragment {
     }
 
     // function selects the request to repeat after the token is renewed: 1 = price check, 4 = add competition
-    private void resetJavaz(int function, String stt) {
+    private void resetJavaz(int function, String status) {
         if (GL.checkInternet(getActivity(), new GL.OnRetClickListener() {
             @Override
             public void onRetClick() {
-                resetJavaz(function, stt);
+                resetJavaz(function, status);
             }
         })) {
             ApiService api = ApiProvider.provide();
