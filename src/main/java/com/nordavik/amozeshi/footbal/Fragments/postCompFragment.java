@@ -197,11 +197,8 @@ public class postCompFragment extends Fragment {
 
     private long getFreeSpace(){
 
-        long freeSpace = 0;
         File sdDir = new File(getActivity().getExternalFilesDir(null).toString());
-        freeSpace = sdDir.getFreeSpace();
-
-        return freeSpace;
+        return sdDir.getFreeSpace();
     }
 
     public static String getMimeType(Context context, Uri uri) {
